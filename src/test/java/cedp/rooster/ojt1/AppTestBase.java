@@ -1,23 +1,72 @@
 package cedp.rooster.ojt1;
 
+import static org.junit.Assert.fail;
+
+import android.app.Activity;
+import android.content.Intent;
+
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.squareup.picasso.PicassoProvider;
 
+import java.io.IOException;
+import java.net.Socket;
+import java.util.function.BooleanSupplier;
+
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The host's part that Robolectric leaves out: Android creates the manifest's content providers
- * before any activity starts.
+ * What every test shares: the host's part that Robolectric leaves out (Android creates the
+ * manifest's content providers before any activity starts), the stand-in backend that the build
+ * starts, and waiting for the answers the app's requests bring back to the main thread.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+
+    @BeforeClass
+    public static void waitForBackend() throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            try (Socket socket = new Socket("127.0.0.1", 443)) {
+                return;
+            } catch (IOException notYet) {
+                Thread.sleep(100);
+            }
+        }
+        fail("The stand-in backend is not listening on 127.0.0.1:443");
+    }
 
     @Before
     public void createProviders() {
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "cedp.rooster.ojt1.firebaseinitprovider");
         Robolectric.setupContentProvider(PicassoProvider.class, "cedp.rooster.ojt1.com.squareup.picasso");
+    }
+
+    /** Runs the main looper until the condition holds, failing after ten seconds. */
+    static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("Timed out waiting for " + what);
+    }
+
+    /** The next activity that the given one starts, once it has started it. */
+    static Intent nextStarted(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitUntil("an activity to start", () -> (next[0] = Shadows.shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
     }
 }
