@@ -172,7 +172,10 @@ public class Backend {
         switch (path) {
             case "/rooster/api/login/login": return login(in);
             case "/rooster/api/login/mobile_verification": return mobileVerification(in);
+            case "/rooster/api/login/register": return register(in);
+            case "/rooster/api/login/change_password": return changePassword(in);
             case "/rooster/api/ForgotPass/forgot": return forgot(in);
+            case "/rooster/api/ForgotPass/reset": return resetPassword(in);
             case "/rooster/api/postapi/getclient": return client(in);
             case "/rooster/api/postapi/getshiftforstudent": return shiftForStudent(in);
             case "/rooster/api/postapi/getshiftfromid": return shiftFromId(in);
@@ -226,9 +229,45 @@ public class Backend {
         JSONObject profile = new JSONObject(student.toMap());
         profile.remove("password");
         profile.remove("shift_id");
-        String courseId = student.getString("course_id");
-        profile.put("course_name", find(seed.getJSONArray("courses"), "id", courseId).getString("name"));
+        JSONObject course = find(seed.getJSONArray("courses"), "id", student.getString("course_id"));
+        profile.put("course_name", course == null ? "" : course.getString("name"));
         return profile;
+    }
+
+    JSONObject register(JSONObject in) {
+        String email = in.optString("email").trim();
+        String mobile = in.optString("mobile").trim();
+        if (in.optString("name").trim().isEmpty() || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")
+                || !mobile.matches("\\d{10}") || in.optString("password").isEmpty()) {
+            return status("400", "name, email, a 10 digit mobile and password are required");
+        }
+        for (JSONObject student : students.values()) {
+            if (student.getString("fld_email").equalsIgnoreCase(email) || student.getString("fld_mobile").equals(mobile)) {
+                return status("409", "Email or mobile number is already registered");
+            }
+        }
+        String id = String.valueOf(101 + students.size());
+        students.put(id, new JSONObject().put("fld_student_id", id).put("fld_name", in.getString("name").trim())
+                .put("fld_email", email).put("password", in.getString("password")).put("fld_mobile", mobile)
+                .put("address", "").put("fld_branch_id", "").put("fld_gender", "").put("fld_image", "")
+                .put("fld_dob_date", "").put("fld_ojt_date", "").put("fld_doj_date", "")
+                .put("clientid", "").put("course_id", "").put("shift_id", "0"));
+        return status("200", "Registered, please sign in");
+    }
+
+    JSONObject changePassword(JSONObject in) {
+        String id = in.optString("studentid");
+        if (!students.containsKey(id) || !in.optString("token").equals(tokens.get(id))) {
+            return status("401", "Please sign in again");
+        }
+        if (!students.get(id).getString("password").equals(in.optString("old_password"))) {
+            return status("400", "Current password is incorrect");
+        }
+        if (in.optString("new_password").isEmpty()) {
+            return status("400", "New password is required");
+        }
+        students.get(id).put("password", in.getString("new_password"));
+        return status("200", "Password changed");
     }
 
     JSONObject forgot(JSONObject in) {
@@ -239,6 +278,18 @@ public class Backend {
         String otp = otps.computeIfAbsent(student.getString("fld_student_id"),
                 id -> String.valueOf(100000 + random.nextInt(900000)));
         return status("200", "OTP sent").put("result", otp + " is your OTP to reset your password");
+    }
+
+    JSONObject resetPassword(JSONObject in) {
+        JSONObject student = studentByEmail(in.optString("email"));
+        if (in.optString("password").isEmpty()) {
+            return status("400", "Password is required");
+        }
+        if (student == null || otps.remove(student.getString("fld_student_id")) == null) {
+            return status("400", "Request an OTP first");
+        }
+        student.put("password", in.getString("password"));
+        return status("200", "Password reset, please sign in");
     }
 
     String sendSms(Map<String, String> form) {

@@ -64,6 +64,7 @@ public class OtpVerificationActivity extends AppCompatActivity {
         opt_submit = findViewById(R.id.otp_submit_button);
         otp_resend = findViewById(R.id.otp_resend);
         otp_edittext = findViewById(R.id.otp_editText);
+        email = getIntent().getStringExtra("email");
         opt_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -246,7 +246,12 @@ public class StudentLoginActivity extends AppCompatActivity {
         login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                     if(!Patterns.EMAIL_ADDRESS.matcher(email_editText.getText().toString()).matches())
+                     if(otp_number_editText.getVisibility() == View.VISIBLE && otp_number_editText.getText().toString().equals(val))
+                     {
+                         LoginUser2();
+                     }
+
+                     else if(!Patterns.EMAIL_ADDRESS.matcher(email_editText.getText().toString()).matches())
                      {
                          Toast.makeText(StudentLoginActivity.this, "Please Enter a Valid Email", Toast.LENGTH_SHORT).show();
                      }
@@ -561,12 +566,14 @@ public class StudentLoginActivity extends AppCompatActivity {
                             studentdoj = jsonObject.getString("fld_doj_date");
                             clientidd = jsonObject.getString("clientid");
                             coursename = jsonObject.getString("course_name");
+                            courseid = jsonObject.getString("course_id");
 
 
                             SharedPreferences.Editor editor = sharedpreferences.edit();
                             editor.putString("studentid", studentid);
                             editor.putString("studentname", studentname);
                             editor.putString("coursename",coursename);
+                            editor.putString("courseid",courseid);
                             editor.putString("studentmobile", studentmobile);
                             editor.putString("studentemail", studentemail);
                             editor.putString("studentaddress", studentaddress);

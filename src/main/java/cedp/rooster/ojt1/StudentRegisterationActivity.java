@@ -1,14 +1,104 @@
 package cedp.rooster.ojt1;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.util.Patterns;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+
+import java.util.Objects;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * A new student's name, email, mobile and password, posted to the login controller; then back to
+ * sign-in.
+ */
 public class StudentRegisterationActivity extends AppCompatActivity {
+    EditText name_editText, email_editText, mobile_editText, password_editText;
+    Button register_button;
+    Dialog dialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_student_registeration);
+
+        dialog = new Dialog(StudentRegisterationActivity.this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.custom_progress_dialog1);
+        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+
+        name_editText = findViewById(R.id.regName_editText);
+        email_editText = findViewById(R.id.regEmail_editText);
+        mobile_editText = findViewById(R.id.regMobile_editText);
+        password_editText = findViewById(R.id.regPassword_editText);
+        register_button = findViewById(R.id.register_button);
+        register_button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (name_editText.getText().toString().trim().equals("")) {
+                    name_editText.setError("Name cant be blank");
+                } else if (!Patterns.EMAIL_ADDRESS.matcher(email_editText.getText().toString().trim()).matches()) {
+                    Toast.makeText(StudentRegisterationActivity.this, "Please Enter a Valid Email", Toast.LENGTH_SHORT).show();
+                } else if (mobile_editText.getText().toString().trim().length() != 10) {
+                    mobile_editText.setError("Enter a 10 digit mobile number");
+                } else if (password_editText.getText().toString().trim().equals("")) {
+                    password_editText.setError("Password cant be blank");
+                } else {
+                    registerStudent();
+                }
+            }
+        });
+    }
+
+    public void registerStudent() {
+        try {
+            dialog.setCancelable(false);
+            dialog.show();
+            JSONObject params = new JSONObject();
+            params.put("identity", "student");
+            params.put("name", name_editText.getText().toString().trim());
+            params.put("email", email_editText.getText().toString().trim());
+            params.put("mobile", mobile_editText.getText().toString().trim());
+            params.put("password", password_editText.getText().toString().trim());
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://backend.example/rooster/api/login/register", params,
+                    new Response.Listener<JSONObject>() {
+                        @Override
+                        public void onResponse(JSONObject response) {
+                            dialog.dismiss();
+                            Toast.makeText(StudentRegisterationActivity.this, response.optString("msg"), Toast.LENGTH_SHORT).show();
+                            if (response.optString("statuscode").equals("200")) {
+                                startActivity(new Intent(StudentRegisterationActivity.this, StudentLoginActivity.class));
+                                finish();
+                            }
+                        }
+                    }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    Toast.makeText(StudentRegisterationActivity.this, "Error :" + error, Toast.LENGTH_SHORT).show();
+                    dialog.dismiss();
+                }
+            });
+            Volley.newRequestQueue(getApplicationContext()).add(request);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            dialog.dismiss();
+        }
     }
 }

@@ -9,7 +9,12 @@ import com.google.firebase.provider.FirebaseInitProvider;
 import com.squareup.picasso.PicassoProvider;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -68,5 +73,28 @@ public abstract class AppTestBase {
         Intent[] next = new Intent[1];
         waitUntil("an activity to start", () -> (next[0] = Shadows.shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** What the stand-in backend answers to one call made straight from the test. */
+    static String call(String method, String url, String body) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestMethod(method);
+        if (body != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The backend's status code for signing in with this email and password. */
+    static String signInStatus(String email, String password) throws IOException {
+        return call("POST", "https://backend.example/rooster/api/login/login",
+                "{\"identity\":\"student\",\"email\":\"" + email + "\",\"password\":\"" + password + "\"}")
+                .replaceAll(".*\"statuscode\":\"(\\d+)\".*", "$1");
     }
 }
