@@ -99,6 +99,7 @@ public class Backend {
     final List<JSONObject> notifications = new ArrayList<>();
     final List<JSONObject> feedback = new ArrayList<>();
     final List<JSONObject> grievances = new ArrayList<>();
+    final List<JSONObject> leaves = new ArrayList<>();
     final Map<String, String> notes = new HashMap<>();
     final List<JSONObject> files = new ArrayList<>();
     final SecureRandom random = new SecureRandom();
@@ -186,6 +187,7 @@ public class Backend {
             case "/rooster/api/Notifications/getnotifications": return notificationsTo(in);
             case "/rooster/api/Feedback/getfeedback": return getFeedback(in);
             case "/rooster/api/Feedback/feedback": return addFeedback(in);
+            case "/rooster/api/Leave/leave": return applyLeave(in);
             case "/rooster/api/Grievancecategories/gcategory": return grievanceCategories();
             case "/rooster/api/Grievancereason/greason": return grievanceReasons(in);
             case "/rooster/api/Grievances": return addGrievance(in);
@@ -471,6 +473,23 @@ public class Backend {
         }
         feedback.add(new JSONObject(in.toMap()).put("month", format("MM")).put("year", format("yyyy")));
         return status("200", "Feedback submitted");
+    }
+
+    JSONObject applyLeave(JSONObject in) {
+        if (!students.containsKey(in.optString("student_id")) || in.optString("reason").trim().isEmpty()) {
+            return status("400", "student_id and reason are required");
+        }
+        SimpleDateFormat day = new SimpleDateFormat("dd-MM-yyyy");
+        day.setLenient(false);
+        try {
+            if (day.parse(in.optString("from_date")).after(day.parse(in.optString("to_date")))) {
+                return status("400", "From date is after to date");
+            }
+        } catch (java.text.ParseException e) {
+            return status("400", "Dates are dd-MM-yyyy");
+        }
+        leaves.add(new JSONObject(in.toMap()).put("status", "pending").put("created_on", format("yyyy-MM-dd HH:mm:ss")));
+        return status("200", "Leave applied");
     }
 
     JSONArray grievanceCategories() {

@@ -113,7 +113,7 @@ public class NotificationActivity extends AppCompatActivity {
             public boolean onNavigationItemSelected(MenuItem item) {
                 int id = item.getItemId();
                 if (id == R.id.nav_attendance){
-                    Intent intent=new Intent(NotificationActivity.this,NotificationActivity.class);
+                    Intent intent=new Intent(NotificationActivity.this,AttendanceActivity.class);
                     startActivity(intent);
                 }
                 else if (id == R.id.nav_leave) {
