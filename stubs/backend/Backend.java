@@ -180,6 +180,9 @@ public class Backend {
             case "/rooster/api/postapi/getclient": return client(in);
             case "/rooster/api/postapi/getshiftforstudent": return shiftForStudent(in);
             case "/rooster/api/postapi/getshiftfromid": return shiftFromId(in);
+            case "/rooster/api/postapi/getshiftsforclient": return shiftsForClient(in);
+            case "/rooster/api/postapi/setshift": return setShift(in);
+            case "/rooster/api/postapi/getmonthlyattendance": return monthlyAttendance(in);
             case "/rooster/api/postapi/getattendanceforstudent": return attendanceForStudent(in);
             case "/rooster/api/postapi/attendance": return method.equals("PUT") ? punchOut(in) : punchIn(in);
             case "/rooster/api/Clientstoken/gettoken": return clientToken(in);
@@ -335,6 +338,39 @@ public class Backend {
         }
         return status("200", "Shift found").put("fld_shiftname", shift.getString("name"))
                 .put("fld_fromtime", shift.getString("from")).put("fld_totime", shift.getString("to"));
+    }
+
+    JSONObject shiftsForClient(JSONObject in) {
+        JSONArray result = new JSONArray();
+        for (Object o : seed.getJSONArray("shifts")) {
+            JSONObject shift = (JSONObject) o;
+            if (shift.getString("client_id").equals(in.optString("clientid"))) {
+                result.put(new JSONObject().put("fld_id", shift.getString("id")).put("fld_shiftname", shift.getString("name"))
+                        .put("fld_fromtime", shift.getString("from")).put("fld_totime", shift.getString("to")));
+            }
+        }
+        return status("200", "Shifts").put("result", result);
+    }
+
+    JSONObject setShift(JSONObject in) {
+        JSONObject student = students.get(in.optString("studentid"));
+        JSONObject shift = find(seed.getJSONArray("shifts"), "id", in.optString("shift_id"));
+        if (student == null || shift == null || !shift.getString("client_id").equals(student.getString("clientid"))) {
+            return status("400", "That shift is not one of your organisation's");
+        }
+        student.put("shift_id", shift.getString("id"));
+        return status("200", "Shift saved");
+    }
+
+    JSONObject monthlyAttendance(JSONObject in) {
+        JSONArray result = new JSONArray();
+        String month = in.optString("year") + "-" + in.optString("month") + "-";
+        for (JSONObject record : attendance) {
+            if (record.getString("student_id").equals(in.optString("student_id")) && record.getString("fld_date").startsWith(month)) {
+                result.put(record);
+            }
+        }
+        return status("200", "Attendance").put("result", result);
     }
 
     JSONObject attendanceForStudent(JSONObject in) {

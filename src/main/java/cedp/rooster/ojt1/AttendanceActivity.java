@@ -245,6 +245,7 @@ public class AttendanceActivity extends AppCompatActivity implements LocationLis
         GetShiftStatus();
         getStudentAtt();
         getclientdetails();
+        ClientFBToken(clientId);
 
 //        -------------------------------------------PERMISSION FOR LOCATION---------------------------------------------
 
