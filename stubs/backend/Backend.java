@@ -546,9 +546,11 @@ public class Backend {
     }
 
     JSONObject addGrievance(JSONObject in) {
+        // category "0" is "Others (Please Specify)": no reason of its own, the text says it all
+        boolean others = in.optString("grievancecategory_id").equals("0");
         JSONObject category = find(seed.getJSONArray("grievance_categories"), "fld_id", in.optString("grievancecategory_id"));
-        if (!students.containsKey(in.optString("user_id")) || category == null
-                || find(category.getJSONArray("reasons"), "fld_id", in.optString("grievancereason_id")) == null) {
+        if (!students.containsKey(in.optString("user_id")) || (!others && (category == null
+                || find(category.getJSONArray("reasons"), "fld_id", in.optString("grievancereason_id")) == null))) {
             return status("400", "Unknown student, category or reason");
         }
         if (in.optString("specify").trim().isEmpty()) {

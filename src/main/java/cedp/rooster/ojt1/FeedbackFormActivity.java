@@ -11,6 +11,7 @@ import android.util.Log;
 import android.util.Patterns;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -96,6 +97,14 @@ public class FeedbackFormActivity extends AppCompatActivity {
         referFriends_editText=(EditText)findViewById(R.id.ffreferFriend_editText);
 
   ffsubmit_button=(Button)findViewById(R.id.ffsubmit_button);
+        question1_radiogroup=(RadioGroup)findViewById(R.id.question1_radiogroup);
+        question2_radiogroup=(RadioGroup)findViewById(R.id.question2_radiogroup);
+        question3_radiogroup=(RadioGroup)findViewById(R.id.question3_radiogroup);
+        question4_radiogroup=(RadioGroup)findViewById(R.id.question4_radiogroup);
+        question5_radiogroup=(RadioGroup)findViewById(R.id.question5_radiogroup);
+        dialog = new Dialog(this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.custom_progress_dialog1);
 
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);

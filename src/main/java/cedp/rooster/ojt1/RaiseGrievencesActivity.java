@@ -450,6 +450,7 @@ public class RaiseGrievencesActivity extends AppCompatActivity{
                     reasonidadapter.notifyDataSetChanged();
                     complaintReason_spinner.setAdapter(reasonnameadapter);
                     asd.add("Others (Please Specify)");
+                    asd1.add("0");
                     spinnerArrayAdapter = new ArrayAdapter<>(RaiseGrievencesActivity.this, android.R.layout.simple_spinner_dropdown_item, asd);
                     spinnerArrayAdapterid = new ArrayAdapter<>(RaiseGrievencesActivity.this, android.R.layout.simple_spinner_dropdown_item, asd1);
                     spinnerArrayAdapter.setDropDownViewResource(R.layout.custom_spinner);
