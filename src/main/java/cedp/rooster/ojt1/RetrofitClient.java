@@ -32,11 +32,10 @@ public class RetrofitClient {
     }
 
     private RetrofitClient() {
-        Handler mainThread = new Handler(Looper.getMainLooper());
         api = new Retrofit.Builder()
                 .baseUrl(BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
-                .callbackExecutor(mainThread::post)
+                .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                 .build()
                 .create(API.class);
     }

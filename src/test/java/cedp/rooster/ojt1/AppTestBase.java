@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.android.providers.media.MediaProvider;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.squareup.picasso.PicassoProvider;
 
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * What every test shares: the host's part that Robolectric leaves out (Android creates the
- * manifest's content providers before any activity starts), the stand-in backend that the build
+ * manifest's content providers, and the device's media store, before any activity starts), the stand-in backend that the build
  * starts, and waiting for the answers the app's requests bring back to the main thread.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +50,7 @@ public abstract class AppTestBase {
     public void createProviders() {
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "cedp.rooster.ojt1.firebaseinitprovider");
         Robolectric.setupContentProvider(PicassoProvider.class, "cedp.rooster.ojt1.com.squareup.picasso");
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
     }
 
     /** Runs the main looper until the condition holds, failing after ten seconds. */
