@@ -2,24 +2,13 @@ package cedp.rooster.ojt1;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
-
-import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,10 +28,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgot_password);
 
-        dialog = new Dialog(ForgotPasswordActivity.this);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(R.layout.custom_progress_dialog1);
-        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog = FormPost.progressDialog(this);
 
         email = getIntent().getStringExtra("email");
         newPassword_editText = findViewById(R.id.newPassword_editText);
@@ -66,33 +52,18 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
     public void resetPassword(String password) {
         try {
-            dialog.setCancelable(false);
-            dialog.show();
             JSONObject params = new JSONObject();
             params.put("email", email);
             params.put("password", password);
-            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://backend.example/rooster/api/ForgotPass/reset", params,
-                    new Response.Listener<JSONObject>() {
-                        @Override
-                        public void onResponse(JSONObject response) {
-                            dialog.dismiss();
-                            Toast.makeText(ForgotPasswordActivity.this, response.optString("msg"), Toast.LENGTH_SHORT).show();
-                            if (response.optString("statuscode").equals("200")) {
-                                startActivity(new Intent(ForgotPasswordActivity.this, StudentLoginActivity.class));
-                                finish();
-                            }
-                        }
-                    }, new Response.ErrorListener() {
+            FormPost.send(this, dialog, "https://backend.example/rooster/api/ForgotPass/reset", params, new Runnable() {
                 @Override
-                public void onErrorResponse(VolleyError error) {
-                    Toast.makeText(ForgotPasswordActivity.this, "Error :" + error, Toast.LENGTH_SHORT).show();
-                    dialog.dismiss();
+                public void run() {
+                    startActivity(new Intent(ForgotPasswordActivity.this, StudentLoginActivity.class));
+                    finish();
                 }
             });
-            Volley.newRequestQueue(getApplicationContext()).add(request);
         } catch (JSONException e) {
             e.printStackTrace();
-            dialog.dismiss();
         }
     }
 }

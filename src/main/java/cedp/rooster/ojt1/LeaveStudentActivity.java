@@ -2,24 +2,13 @@ package cedp.rooster.ojt1;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
-
-import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,10 +26,7 @@ public class LeaveStudentActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_leave_student);
 
-        dialog = new Dialog(LeaveStudentActivity.this);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(R.layout.custom_progress_dialog1);
-        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog = FormPost.progressDialog(this);
 
         ((TextView) findViewById(R.id.title_name)).setText("LEAVE");
         findViewById(R.id.menu).setVisibility(View.INVISIBLE);
@@ -68,35 +54,20 @@ public class LeaveStudentActivity extends AppCompatActivity {
     public void applyLeave() {
         SharedPreferences pref = getSharedPreferences(mypreference, MODE_PRIVATE);
         try {
-            dialog.setCancelable(false);
-            dialog.show();
             JSONObject params = new JSONObject();
             params.put("student_id", pref.getString("studentid", ""));
             params.put("clientid", pref.getString("clientid", ""));
             params.put("from_date", fromDate_editText.getText().toString().trim());
             params.put("to_date", toDate_editText.getText().toString().trim());
             params.put("reason", reason_editText.getText().toString().trim());
-            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://api.example/rooster/api/Leave/leave", params,
-                    new Response.Listener<JSONObject>() {
-                        @Override
-                        public void onResponse(JSONObject response) {
-                            dialog.dismiss();
-                            Toast.makeText(LeaveStudentActivity.this, response.optString("msg"), Toast.LENGTH_SHORT).show();
-                            if (response.optString("statuscode").equals("200")) {
-                                finish();
-                            }
-                        }
-                    }, new Response.ErrorListener() {
+            FormPost.send(this, dialog, "https://api.example/rooster/api/Leave/leave", params, new Runnable() {
                 @Override
-                public void onErrorResponse(VolleyError error) {
-                    Toast.makeText(LeaveStudentActivity.this, "Error :" + error, Toast.LENGTH_SHORT).show();
-                    dialog.dismiss();
+                public void run() {
+                    finish();
                 }
             });
-            Volley.newRequestQueue(getApplicationContext()).add(request);
         } catch (JSONException e) {
             e.printStackTrace();
-            dialog.dismiss();
         }
     }
 }

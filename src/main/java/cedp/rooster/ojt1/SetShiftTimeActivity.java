@@ -2,11 +2,8 @@ package cedp.rooster.ojt1;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -22,7 +19,6 @@ import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -44,10 +40,7 @@ public class SetShiftTimeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_shift_time);
 
-        dialog = new Dialog(SetShiftTimeActivity.this);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(R.layout.custom_progress_dialog1);
-        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog = FormPost.progressDialog(this);
 
         ((TextView) findViewById(R.id.title_name)).setText("SET SHIFT");
         findViewById(R.id.menu).setVisibility(View.INVISIBLE);
@@ -106,32 +99,17 @@ public class SetShiftTimeActivity extends AppCompatActivity {
 
     public void saveShift(String shiftId) {
         try {
-            dialog.setCancelable(false);
-            dialog.show();
             JSONObject params = new JSONObject();
             params.put("studentid", studentId);
             params.put("shift_id", shiftId);
-            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://api.example/rooster/api/postapi/setshift", params,
-                    new Response.Listener<JSONObject>() {
-                        @Override
-                        public void onResponse(JSONObject response) {
-                            dialog.dismiss();
-                            Toast.makeText(SetShiftTimeActivity.this, response.optString("msg"), Toast.LENGTH_SHORT).show();
-                            if (response.optString("statuscode").equals("200")) {
-                                finish();
-                            }
-                        }
-                    }, new Response.ErrorListener() {
+            FormPost.send(this, dialog, "https://api.example/rooster/api/postapi/setshift", params, new Runnable() {
                 @Override
-                public void onErrorResponse(VolleyError error) {
-                    Toast.makeText(SetShiftTimeActivity.this, "Error :" + error, Toast.LENGTH_SHORT).show();
-                    dialog.dismiss();
+                public void run() {
+                    finish();
                 }
             });
-            Volley.newRequestQueue(getApplicationContext()).add(request);
         } catch (JSONException e) {
             e.printStackTrace();
-            dialog.dismiss();
         }
     }
 }

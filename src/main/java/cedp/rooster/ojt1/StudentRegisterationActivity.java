@@ -2,25 +2,14 @@ package cedp.rooster.ojt1;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Patterns;
 import android.view.View;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
-
-import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,10 +28,7 @@ public class StudentRegisterationActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_student_registeration);
 
-        dialog = new Dialog(StudentRegisterationActivity.this);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(R.layout.custom_progress_dialog1);
-        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog = FormPost.progressDialog(this);
 
         name_editText = findViewById(R.id.regName_editText);
         email_editText = findViewById(R.id.regEmail_editText);
@@ -69,36 +55,21 @@ public class StudentRegisterationActivity extends AppCompatActivity {
 
     public void registerStudent() {
         try {
-            dialog.setCancelable(false);
-            dialog.show();
             JSONObject params = new JSONObject();
             params.put("identity", "student");
             params.put("name", name_editText.getText().toString().trim());
             params.put("email", email_editText.getText().toString().trim());
             params.put("mobile", mobile_editText.getText().toString().trim());
             params.put("password", password_editText.getText().toString().trim());
-            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://backend.example/rooster/api/login/register", params,
-                    new Response.Listener<JSONObject>() {
-                        @Override
-                        public void onResponse(JSONObject response) {
-                            dialog.dismiss();
-                            Toast.makeText(StudentRegisterationActivity.this, response.optString("msg"), Toast.LENGTH_SHORT).show();
-                            if (response.optString("statuscode").equals("200")) {
-                                startActivity(new Intent(StudentRegisterationActivity.this, StudentLoginActivity.class));
-                                finish();
-                            }
-                        }
-                    }, new Response.ErrorListener() {
+            FormPost.send(this, dialog, "https://backend.example/rooster/api/login/register", params, new Runnable() {
                 @Override
-                public void onErrorResponse(VolleyError error) {
-                    Toast.makeText(StudentRegisterationActivity.this, "Error :" + error, Toast.LENGTH_SHORT).show();
-                    dialog.dismiss();
+                public void run() {
+                    startActivity(new Intent(StudentRegisterationActivity.this, StudentLoginActivity.class));
+                    finish();
                 }
             });
-            Volley.newRequestQueue(getApplicationContext()).add(request);
         } catch (JSONException e) {
             e.printStackTrace();
-            dialog.dismiss();
         }
     }
 }
