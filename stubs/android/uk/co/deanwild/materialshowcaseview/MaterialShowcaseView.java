@@ -1,7 +1,8 @@
 /*
  * Stand-in for the materialshowcaseview library's MaterialShowcaseView, which no registry here
  * serves: a mask over the whole screen that shows the item's text, a dismiss text that moves the
- * sequence on and a skip text that ends it. The target is kept; no shape is cut out around it.
+ * sequence on and a skip text that ends it. The mask covers the whole screen:
+ * no shape is cut out around the target.
  */
 package uk.co.deanwild.materialshowcaseview;
 
@@ -18,8 +19,6 @@ public class MaterialShowcaseView extends FrameLayout {
     private final TextView contentText;
     private final TextView dismissText;
     private final TextView skipText;
-    private View target;
-    private boolean rectangleShape;
     private MaterialShowcaseSequence sequence;
 
     MaterialShowcaseView(Activity activity) {
@@ -74,7 +73,6 @@ public class MaterialShowcaseView extends FrameLayout {
         }
 
         public Builder setTarget(View target) {
-            view.target = target;
             return this;
         }
 
@@ -110,7 +108,6 @@ public class MaterialShowcaseView extends FrameLayout {
         }
 
         public Builder withRectangleShape() {
-            view.rectangleShape = true;
             return this;
         }
 
