@@ -676,7 +676,7 @@ public class AttendanceActivity extends AppCompatActivity implements LocationLis
 
                             final SimpleDateFormat listingFormat = new SimpleDateFormat ("h:mm");
                             try {
-                                title.setText(response.getString("fld_shiftname")+" "+  listingFormat.parse(response.getString("fld_fromtime"))+" to "+ listingFormat.parse(response.getString("fld_totime")));
+                                title.setText(response.getString("fld_shiftname")+" "+  listingFormat.format(listingFormat.parse(response.getString("fld_fromtime")))+" to "+ listingFormat.format(listingFormat.parse(response.getString("fld_totime"))));
 
                             } catch (JSONException e) {
                                 e.printStackTrace();

@@ -57,7 +57,7 @@ public class AttendanceTest extends AppTestBase {
     @Test
     public void punchInAndOutByLocationPushToTheClientAndShowTheTimes() throws Exception {
         AttendanceActivity activity = openAttendance("101", "11", "Asha Verma");
-        waitUntil("the shift line", () -> text(activity, R.id.shit_tv).startsWith("Morning"));
+        waitUntil("the shift line", () -> text(activity, R.id.shit_tv).equals("Morning 9:00 to 5:00"));
         waitUntil("the organisation's location and token", () -> activity.client_lat != null && activity.clientfbToken != null);
         giveLocation(activity, 28.6140, 77.2091);
 
@@ -131,7 +131,7 @@ public class AttendanceTest extends AppTestBase {
         waitUntil("the shift to be saved", shift::isFinishing);
 
         AttendanceActivity again = openAttendance("102", "11", "Ravi Kumar");
-        waitUntil("the shift line", () -> text(again, R.id.shit_tv).startsWith("Evening"));
+        waitUntil("the shift line", () -> text(again, R.id.shit_tv).equals("Evening 2:00 to 10:00"));
     }
 
     @Test
