@@ -44,6 +44,8 @@ import org.json.JSONObject;
 
 public class Backend {
     static final String PASSWORD = "changeit";
+    /** The server key that Firebase gives the backend; it stays here, the app posts pushes to Notifications/push. */
+    static final String FCM_SERVER_KEY = "stand-in-fcm-server-key";
 
     public static void main(String[] args) throws Exception {
         File dir = new File(args[1]);
@@ -176,6 +178,7 @@ public class Backend {
             case "/rooster/api/login/register": return register(in);
             case "/rooster/api/login/change_password": return changePassword(in);
             case "/rooster/api/ForgotPass/forgot": return forgot(in);
+            case "/rooster/api/ForgotPass/verify": return verifyOtp(in);
             case "/rooster/api/ForgotPass/reset": return resetPassword(in);
             case "/rooster/api/postapi/getclient": return client(in);
             case "/rooster/api/postapi/getshiftforstudent": return shiftForStudent(in);
@@ -187,6 +190,7 @@ public class Backend {
             case "/rooster/api/postapi/attendance": return method.equals("PUT") ? punchOut(in) : punchIn(in);
             case "/rooster/api/Clientstoken/gettoken": return clientToken(in);
             case "/rooster/api/Notifications/notifications": return addNotification(in);
+            case "/rooster/api/Notifications/push": return push("key=" + FCM_SERVER_KEY, in);
             case "/rooster/api/Notifications/getnotifications": return notificationsTo(in);
             case "/rooster/api/Feedback/getfeedback": return getFeedback(in);
             case "/rooster/api/Feedback/feedback": return addFeedback(in);
@@ -282,7 +286,17 @@ public class Backend {
         }
         String otp = otps.computeIfAbsent(student.getString("fld_student_id"),
                 id -> String.valueOf(100000 + random.nextInt(900000)));
-        return status("200", "OTP sent").put("result", otp + " is your OTP to reset your password");
+        sms.computeIfAbsent(student.getString("fld_mobile"), m -> new ArrayList<>()).add(otp + " is your OTP to reset your password");
+        return status("200", "OTP sent to your registered mobile number");
+    }
+
+    /** The OTP that forgot texted for this email, checked here: the app never sees it. */
+    JSONObject verifyOtp(JSONObject in) {
+        JSONObject student = studentByEmail(in.optString("email"));
+        if (student == null || !in.optString("otp").equals(otps.get(student.getString("fld_student_id")))) {
+            return status("400", "Incorrect OTP");
+        }
+        return status("200", "OTP verified");
     }
 
     JSONObject resetPassword(JSONObject in) {
@@ -290,9 +304,10 @@ public class Backend {
         if (in.optString("password").isEmpty()) {
             return status("400", "Password is required");
         }
-        if (student == null || otps.remove(student.getString("fld_student_id")) == null) {
-            return status("400", "Request an OTP first");
+        if (!verifyOtp(in).getString("statuscode").equals("200")) {
+            return status("400", "Incorrect OTP");
         }
+        otps.remove(student.getString("fld_student_id"));
         student.put("password", in.getString("password"));
         return status("200", "Password reset, please sign in");
     }
@@ -438,8 +453,8 @@ public class Backend {
     }
 
     JSONObject push(String authorization, JSONObject in) {
-        if (authorization == null || !authorization.startsWith("key=") || authorization.length() == 4) {
-            throw new IllegalArgumentException("Authorization key= is required");
+        if (!("key=" + FCM_SERVER_KEY).equals(authorization)) {
+            throw new IllegalArgumentException("Authorization key= with the server key is required");
         }
         String to = in.optString("to");
         for (JSONObject client : clients.values()) {

@@ -50,7 +50,6 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.ResultCallback;
@@ -120,7 +119,7 @@ public class AttendanceActivity extends AppCompatActivity implements LocationLis
     boolean locationRequested = false;
     private ActionBarDrawerToggle drawerToggle;
     LocationManager locationManager;
-    private final String  FCM_API = "https://fcm.googleapis.com/fcm/send";
+    private final String  FCM_API = "https://api.example/rooster/api/Notifications/push";
 
       final String TAG = "NOTIFICATION TAG";
     FusedLocationProviderClient fusedLocationProviderClient;
@@ -536,12 +535,13 @@ public class AttendanceActivity extends AppCompatActivity implements LocationLis
                         double distancein = SphericalUtil.computeDistanceBetween(latLng, latLng4);
                         double distance2 = SphericalUtil.computeDistanceBetween(latLng2, latLng4);
 
-                        distance = Double.parseDouble(String.format("%.2f", (distancein / 1000)));
-                        double d2 = Double.parseDouble(String.format("%.2f", (distance2 / 1000)));
+                        distance = Double.parseDouble(String.format(Locale.US, "%.2f", (distancein / 1000)));
+                        double d2 = Double.parseDouble(String.format(Locale.US, "%.2f", (distance2 / 1000)));
 
                                     SendPunchInToServer();
 
                     } else {
+                        dialog.dismiss();
                         slideToActView.resetSlider();
                         Toast.makeText(this, "Organization's location not set", Toast.LENGTH_SHORT).show();
                     }
@@ -555,9 +555,11 @@ public class AttendanceActivity extends AppCompatActivity implements LocationLis
             if(pout.equals("no")) {
                 dialog.setCancelable(false);
                 dialog.show();
+                if (client_lat != null) {
                     double distancein = SphericalUtil.computeDistanceBetween(new LatLng(client_lat, client_long), new LatLng(Double.parseDouble(nlt), Double.parseDouble(nlg)));
                     Log.d(TAG, "onClick: Loc : "+client_lat+" "+client_long +" "+nlt+" "+nlg);
-                    distance = Double.parseDouble(String.format("%.2f", (distancein / 1000)));
+                    distance = Double.parseDouble(String.format(Locale.US, "%.2f", (distancein / 1000)));
+                }
 
                     SendPunchOutToServer();
 
@@ -580,6 +582,12 @@ public class AttendanceActivity extends AppCompatActivity implements LocationLis
         CheckPermission();
         getLocation();
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        locationManager.removeUpdates(this);
     }
 
     public void getclientdetails(){
@@ -610,8 +618,8 @@ public class AttendanceActivity extends AppCompatActivity implements LocationLis
 
                                 client_lat = Double.valueOf(response.getString("fld_geolat"));
                                 client_long = Double.valueOf(response.getString("fld_geolong"));
-                                client_lat2 = Double.valueOf(response.getString("fld_alt_geolat"));
-                                client_long2 = Double.valueOf(response.getString("fld_alt_geolong"));
+                                client_lat2 = response.optDouble("fld_alt_geolat", client_lat);
+                                client_long2 = response.optDouble("fld_alt_geolong", client_long);
 
                                 tvLongi = String.valueOf(location.getLongitude());
                                 tvLati = String.valueOf(location.getLatitude());
@@ -645,7 +653,7 @@ public class AttendanceActivity extends AppCompatActivity implements LocationLis
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = AppRequestQueue.of(getApplicationContext());
         requestQueue.add(jsonObjectRequest);
 
 
@@ -696,7 +704,7 @@ public class AttendanceActivity extends AppCompatActivity implements LocationLis
                 }
             });
 
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue requestQueue = AppRequestQueue.of(getApplicationContext());
             requestQueue.add(jsonObjectRequest);
 
     }
@@ -780,12 +788,10 @@ public class AttendanceActivity extends AppCompatActivity implements LocationLis
                     try {
 
                             JSONArray jsonArray = response.getJSONArray("result");
-                            JSONObject jsonObject = jsonArray.getJSONObject(0);
-
-
-                            newId = jsonObject.getString("fld_id");
 
                         if (jsonArray.length() > 0) {
+                            JSONObject jsonObject = jsonArray.getJSONObject(0);
+                            newId = jsonObject.getString("fld_id");
 
                             if (jsonObject.getString("student_id").equals(studentId)) {
 
@@ -947,7 +953,7 @@ public class AttendanceActivity extends AppCompatActivity implements LocationLis
 
 
 
-            RequestQueue requestQueue = Volley.newRequestQueue(AttendanceActivity.this);
+            RequestQueue requestQueue = AppRequestQueue.of(AttendanceActivity.this);
             requestQueue.add(request);
         }
         catch (JSONException e) {
@@ -1092,6 +1098,7 @@ public class AttendanceActivity extends AppCompatActivity implements LocationLis
 
                         } else {
                             dialog.dismiss();
+                            slideToActView.resetSlider();
 
                         }
 
@@ -1113,10 +1120,11 @@ public class AttendanceActivity extends AppCompatActivity implements LocationLis
                     Log.e("e", "attendance e: " + error);
                     Toast.makeText(AttendanceActivity.this, "Unable to retrieve location", Toast.LENGTH_SHORT).show();
                     dialog.dismiss();
+                    slideToActView.resetSlider();
                 }
             });
 
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue requestQueue = AppRequestQueue.of(getApplicationContext());
             requestQueue.add(request);
 
 
@@ -1178,6 +1186,7 @@ public class AttendanceActivity extends AppCompatActivity implements LocationLis
 
                         } else {
                             dialog.dismiss();
+                            slideToActView2.resetSlider();
 
                         }
 
@@ -1197,10 +1206,11 @@ public class AttendanceActivity extends AppCompatActivity implements LocationLis
                     Log.e("e", "pout: " + error);
                     Toast.makeText(AttendanceActivity.this, "Error :" + error, Toast.LENGTH_SHORT).show();
                     dialog.dismiss();
+                    slideToActView2.resetSlider();
                 }
             });
 
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue requestQueue = AppRequestQueue.of(getApplicationContext());
             requestQueue.add(request);
 
 
@@ -1265,12 +1275,11 @@ public class AttendanceActivity extends AppCompatActivity implements LocationLis
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                params.put("Authorization", "key=" + getString(R.string.gcp_api));
                 params.put("Content-Type", "application/json");
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppRequestQueue.of(this);
         int socketTimeout = 60000;//60 seconds
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
 
@@ -1291,14 +1300,14 @@ public class AttendanceActivity extends AppCompatActivity implements LocationLis
             notification_object.put("title", title);
             notification_object.put("sound", "default");
             notification_object.put("icon", "icon_name");
-            notification_object.put("tag", ClientFBToken(clientId));
+            notification_object.put("tag", clientfbToken);
             notification_object.put("priority", "high");
 
             JSONObject data_object = new JSONObject();
             data_object.put("text", msg);
             data_object.put("title", title);
 
-            fcm_object.put("to", ClientFBToken(clientId));
+            fcm_object.put("to", clientfbToken);
             fcm_object.put("notification", notification_object);
             fcm_object.put("data", data_object);
             Log.e("!_@rj@_@@_PASS:>", fcm_object.toString() + "");
@@ -1321,12 +1330,11 @@ public class AttendanceActivity extends AppCompatActivity implements LocationLis
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                params.put("Authorization", "key=" + getString(R.string.gcp_api));
                 params.put("Content-Type", "application/json");
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppRequestQueue.of(this);
         int socketTimeout = 60000;//60 seconds
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
 
@@ -1380,7 +1388,7 @@ public class AttendanceActivity extends AppCompatActivity implements LocationLis
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = AppRequestQueue.of(getApplicationContext());
         requestQueue.add(jsonArrayRequest);
 
         return clientfbToken;
@@ -1489,7 +1497,7 @@ public class AttendanceActivity extends AppCompatActivity implements LocationLis
 
                 }
             });
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue requestQueue = AppRequestQueue.of(getApplicationContext());
             requestQueue.add(request);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1532,9 +1540,9 @@ public class AttendanceActivity extends AppCompatActivity implements LocationLis
 
                         if (statuscode.equals("200")) {
                             Toast.makeText(AttendanceActivity.this, "Notification Sent", Toast.LENGTH_SHORT).show();
-                            dialog.dismiss();
 
                         }
+                        dialog.dismiss();
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1551,7 +1559,7 @@ public class AttendanceActivity extends AppCompatActivity implements LocationLis
 
                 }
             });
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue requestQueue = AppRequestQueue.of(getApplicationContext());
             requestQueue.add(request);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1634,7 +1642,7 @@ public class AttendanceActivity extends AppCompatActivity implements LocationLis
 
                 }
             });
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue requestQueue = AppRequestQueue.of(getApplicationContext());
             requestQueue.add(request);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1678,6 +1686,7 @@ public class AttendanceActivity extends AppCompatActivity implements LocationLis
                         Log.i(TAG, "Location settings are inadequate, and cannot be fixed here. Dialog not created.");
                         break;
                 }
+                googleApiClient.disconnect();
             }
         });
     }

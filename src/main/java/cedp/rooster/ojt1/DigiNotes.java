@@ -10,6 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBarDrawerToggle;
@@ -24,7 +25,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.navigation.NavigationView;
 
 import java.util.ArrayList;
@@ -185,7 +185,7 @@ String studentId,client_id,course_id;
                         try {
                             // A missing "result" array or a missing key in an entry throws
                             // JSONException. Entries parsed before it stay in the list, but no
-                            // adapter is set, so nothing is shown.
+                            // adapter is set, so nothing is shown but the error.
                             JSONArray array=response.getJSONArray("result");
 
                             for (int i=0;i<array.length();i++){
@@ -210,6 +210,7 @@ String studentId,client_id,course_id;
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(DigiNotes.this, "Error" + e, Toast.LENGTH_SHORT).show();
                         }
 
 
@@ -241,8 +242,8 @@ String studentId,client_id,course_id;
         };
 
 
-        // A new request queue is created on every call.
-        Volley.newRequestQueue(getApplicationContext()).
+        // Every call adds to the application's one request queue.
+        AppRequestQueue.of(getApplicationContext()).
                 add(stringRequest);
 
     }

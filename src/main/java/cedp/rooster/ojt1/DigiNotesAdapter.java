@@ -22,7 +22,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.Date;
 import java.util.List;
@@ -125,7 +124,7 @@ public class DigiNotesAdapter extends RecyclerView.Adapter<DigiNotesAdapter.MyVi
     }
     /**
      * Builds the editor prefilled with the row's title and note. alertDialog always holds the most
-     * recent dialog, and the Save and Cancel listeners close it through that field.
+     * recent dialog, and Cancel or a saved note close it through that field.
      */
     private void genDialog(MyViewHolder holder) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -147,8 +146,8 @@ public class DigiNotesAdapter extends RecyclerView.Adapter<DigiNotesAdapter.MyVi
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertDialog.dismiss();
-                // The row position is read at click time, not when the dialog was built.
+                // The row position is read at click time, not when the dialog was built. The
+                // dialog stays up with the typed note until the server has saved it.
                 pushNotes(holder.itemView,holder.getBindingAdapterPosition(),desc.getText().toString());
 
             }
@@ -199,6 +198,7 @@ public class DigiNotesAdapter extends RecyclerView.Adapter<DigiNotesAdapter.MyVi
                                 // 200 into "200". A missing key is logged and nothing else
                                 // happens.
                                 if (response.getString("statuscode").equals("200")) {
+                                    alertDialog.dismiss();
                                     Intent intent=new Intent(context, DigiNotes.class);
                                     // With CLEAR_TOP and the standard launch mode, the existing
                                     // DigiNotes is finished and recreated. Its onCreate then
@@ -216,12 +216,12 @@ public class DigiNotesAdapter extends RecyclerView.Adapter<DigiNotesAdapter.MyVi
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // The dialog was already dismissed, so on error the typed text is lost and the
-                    // user sees no message.
+                    // The dialog is still up with the typed text, so the user can save again.
                     Log.e("e", "onErrorResponse: " + error);
+                    Toast.makeText(context, "Error :" + error, Toast.LENGTH_SHORT).show();
                 }
             });
-            Volley.newRequestQueue(context).add(stringRequest);
+            AppRequestQueue.of(context).add(stringRequest);
 
         } catch (JSONException jsonException) {
             jsonException.printStackTrace();

@@ -30,7 +30,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.navigation.NavigationView;
 
 import java.util.Calendar;
@@ -256,7 +255,7 @@ public class FeedbackFormActivity extends AppCompatActivity {
                     Toast.makeText(FeedbackFormActivity.this,"Please enter some comments",Toast.LENGTH_SHORT).show();
                 }
 
-                else if (comments_editText.length()<=150){
+                else if (comments_editText.length()<150){
                     comments_editText.setError("Comment should be atleast 150 characters");
 
                 }
@@ -481,8 +480,8 @@ public class FeedbackFormActivity extends AppCompatActivity {
                     }
             );
 
-            // A new request queue is created for each submission.
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            // Each submission goes on the application's one request queue.
+            RequestQueue requestQueue = AppRequestQueue.of(getApplicationContext());
             requestQueue.add(jsonRegReq);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -518,12 +517,12 @@ public class FeedbackFormActivity extends AppCompatActivity {
                         public void onResponse(JSONObject response) {
                             Log.e("Response ", "SendNotificationShift: " + response);
                             try {
-                                // Only a "200" status dismisses the dialog here. A parse failure
-                                // or an error response dismisses it below.
+                                // Any answer dismisses the dialog; only a "200" status says so.
+                                // A parse failure or an error response dismisses it below.
                                 if (response.getString("statuscode").equals("200")) {
                                     Toast.makeText(FeedbackFormActivity.this, "Notification Sent", Toast.LENGTH_SHORT).show();
-                                    dialog.dismiss();
                                 }
+                                dialog.dismiss();
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -541,7 +540,7 @@ public class FeedbackFormActivity extends AppCompatActivity {
                     }
             );
 
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue requestQueue = AppRequestQueue.of(getApplicationContext());
             requestQueue.add(jsonRegReq);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -14,13 +14,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reached from OtpVerificationActivity once the emailed OTP is right: the new password, typed
- * twice, is posted with the email to the ForgotPass controller, then back to sign-in.
+ * Reached from OtpVerificationActivity once the server has taken the texted OTP: the new password,
+ * typed twice, is posted with the email and that OTP to the ForgotPass controller, which checks the
+ * OTP again, then back to sign-in.
  */
 public class ForgotPasswordActivity extends AppCompatActivity {
     EditText newPassword_editText, confirmPassword_editText;
     Button reset_button;
-    String email;
+    String email, otp;
     Dialog dialog;
 
     @Override
@@ -31,6 +32,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         dialog = FormPost.progressDialog(this);
 
         email = getIntent().getStringExtra("email");
+        otp = getIntent().getStringExtra("otp");
         newPassword_editText = findViewById(R.id.newPassword_editText);
         confirmPassword_editText = findViewById(R.id.confirmPassword_editText);
         reset_button = findViewById(R.id.resetPassword_button);
@@ -54,6 +56,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         try {
             JSONObject params = new JSONObject();
             params.put("email", email);
+            params.put("otp", otp);
             params.put("password", password);
             FormPost.send(this, dialog, "https://backend.example/rooster/api/ForgotPass/reset", params, new Runnable() {
                 @Override

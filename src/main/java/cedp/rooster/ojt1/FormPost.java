@@ -11,7 +11,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.Objects;
 
@@ -54,6 +53,6 @@ final class FormPost {
                 dialog.dismiss();
             }
         });
-        Volley.newRequestQueue(activity.getApplicationContext()).add(request);
+        AppRequestQueue.of(activity.getApplicationContext()).add(request);
     }
 }

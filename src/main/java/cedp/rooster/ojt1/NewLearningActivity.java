@@ -46,7 +46,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.hbisoft.pickit.PickiT;
@@ -529,19 +528,9 @@ public class NewLearningActivity extends AppCompatActivity implements PickiTCall
 
         if (wasSuccessful) {
             if (videofile) {
-                if (path.contains("/proc/")) {
-                    String s = "Sub-directory inside Downloads was selected.\n We will be making use of the /proc/ protocol.\n You can use this path as you would normally.\n";
-                    part_video = s + "\nPickiT path:\n" + path;
-                } else {
-                    part_video = path;
-                }
+                part_video = path;
             } else {
-                if (path.contains("/proc/")) {
-                    String s = "Sub-directory inside Downloads was selected.\n We will be making use of the /proc/ protocol.\n You can use this path as you would normally.\n";
-                    part_image = s + "\nPickiT path:\n" + path;
-                } else {
-                    part_image = path;
-                }
+                part_image = path;
             }
         }
     }
@@ -729,7 +718,7 @@ public class NewLearningActivity extends AppCompatActivity implements PickiTCall
 
             }
         });
-        Volley.newRequestQueue(getApplicationContext()).add(jsonObjectRequest);
+        AppRequestQueue.of(getApplicationContext()).add(jsonObjectRequest);
     }
 
     /**

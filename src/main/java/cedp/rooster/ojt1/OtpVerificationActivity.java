@@ -23,7 +23,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.Objects;
 
@@ -71,19 +70,14 @@ public class OtpVerificationActivity extends AppCompatActivity {
 
                 Bundle bundle = getIntent().getExtras();
                 status = bundle.getString("status");
-                otp = bundle.getString("otp");
+                otp = otp_edittext.getText().toString().trim();
                 email = bundle.getString("email");
 
                 if (status.equals("1")){
-                    if (otp_edittext.getText().toString().trim().equals("")){
+                    if (otp.equals("")){
                         otp_edittext.setError("Cannot be empty");
-                    }else if (otp_edittext.getText().toString().trim().equals(otp)){
-                        Toast.makeText(OtpVerificationActivity.this, "Correct", Toast.LENGTH_SHORT).show();
-                        Intent intent = new Intent(OtpVerificationActivity.this,ForgotPasswordActivity.class);
-                        intent.putExtra("email",email);
-                        startActivity(intent);
                     }else {
-                        Toast.makeText(OtpVerificationActivity.this, "Incorrect", Toast.LENGTH_SHORT).show();
+                        verifyotp();
                     }
                 }else if (status.equals("2")){
                     Toast.makeText(OtpVerificationActivity.this, "Change Password", Toast.LENGTH_SHORT).show();
@@ -115,8 +109,6 @@ public class OtpVerificationActivity extends AppCompatActivity {
                         public void onResponse(JSONObject json) {
                             try {
                                 if (json.getString("statuscode").equals("200")){
-                                    String x=json.getString("result");
-                                    otp = x.substring(0,6);
                                     otp_resend.setClickable(false);
                                     dialog.dismiss();
                                 } else {
@@ -131,15 +123,37 @@ public class OtpVerificationActivity extends AppCompatActivity {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    dialog.dismiss();
+                    Toast.makeText(OtpVerificationActivity.this, "Error :" + error, Toast.LENGTH_SHORT).show();
                 }
             });
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue requestQueue = AppRequestQueue.of(getApplicationContext());
             requestQueue.add(jsonObjectRequest);
         }catch (JSONException e){
             e.printStackTrace();
             dialog.dismiss();
         }
 
+    }
+
+    /** The server, which texted the OTP, checks the one typed here; only then is a new password asked for. */
+    public void verifyotp(){
+        try {
+            JSONObject parameters = new JSONObject();
+            parameters.put("email",email);
+            parameters.put("otp",otp);
+            FormPost.send(this, dialog, "https://api.example/rooster/api/ForgotPass/verify", parameters, new Runnable() {
+                @Override
+                public void run() {
+                    Intent intent = new Intent(OtpVerificationActivity.this,ForgotPasswordActivity.class);
+                    intent.putExtra("email",email);
+                    intent.putExtra("otp",otp);
+                    startActivity(intent);
+                }
+            });
+        }catch (JSONException e){
+            e.printStackTrace();
+        }
     }
 
     @Override

@@ -28,14 +28,14 @@ public class PrefManager {
         return pref.getBoolean(IS_FIRST_TIME_LAUNCH, true);
     }
     public static void setString( Context _context,String key, String value) {
-        pref = _context.getSharedPreferences(PREF_NAME2, PRIVATE_MODE);
-        editor = pref.edit();
+        SharedPreferences pref = _context.getSharedPreferences(PREF_NAME2, PRIVATE_MODE);
+        SharedPreferences.Editor editor = pref.edit();
         editor.putString(key,value);
         editor.apply();
     }
 
     public static String getString(Context _context,String key) {
-        pref = _context.getSharedPreferences(PREF_NAME2, PRIVATE_MODE);
+        SharedPreferences pref = _context.getSharedPreferences(PREF_NAME2, PRIVATE_MODE);
         return pref.getString(key,"");
     }
 

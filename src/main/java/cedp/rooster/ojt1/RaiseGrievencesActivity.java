@@ -32,7 +32,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.navigation.NavigationView;
 
 import java.util.ArrayList;
@@ -119,20 +118,20 @@ public class RaiseGrievencesActivity extends AppCompatActivity{
         submitGrievances_Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (grievancesTopic_spinenr.getSelectedItem().toString().trim().equals("")) {
+                if (grievancesTopic_spinenr.getSelectedItemPosition() == 0) {
                     Toast.makeText(getApplicationContext(), "Please Select the Topic for raising grievance", Toast.LENGTH_LONG).show();
                     TextView errorText = (TextView)grievancesTopic_spinenr.getSelectedView();
                     errorText.setError("anything here, just to add the icon");
                     errorText.setTextColor(Color.RED);
                     errorText.setText("Please select the grievances topic");
                 }
-                else if (complaintReason_spinner == null && complaintReason_spinner.getSelectedItem().toString().trim().equals("")) {
+                else if (complaintReason_spinner.getCount() > 1 && complaintReason_spinner.getSelectedItemPosition() == 0) {
                     Toast.makeText(getApplicationContext(), "Please select the reason for grievances", Toast.LENGTH_LONG).show();
                     TextView errorText = (TextView)complaintReason_spinner.getSelectedView();
                     errorText.setTextColor(Color.RED);
                     errorText.setText("Please select the reason for grievance");
                 }
-                else if(specifyReason.getText().toString().length() <= 100){
+                else if(specifyReason.getText().toString().length() < 100){
                 Toast.makeText(getApplicationContext(),"Please specify your reason, reason should have min 100 characters",Toast.LENGTH_SHORT).show();
                 specifyReason.setError("specify reason should have min 100 characters");
             }
@@ -388,6 +387,9 @@ public class RaiseGrievencesActivity extends AppCompatActivity{
                             startActivity(intent);
                             dialog.dismiss();
                             finish();
+                        } else {
+                            dialog.dismiss();
+                            Toast.makeText(RaiseGrievencesActivity.this, response.getString("msg"), Toast.LENGTH_SHORT).show();
                         }
                     }
                     catch (JSONException e) {
@@ -404,7 +406,7 @@ public class RaiseGrievencesActivity extends AppCompatActivity{
                     dialog.dismiss();
                 }
             });
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue requestQueue = AppRequestQueue.of(getApplicationContext());
             requestQueue.add(request);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -466,7 +468,7 @@ public class RaiseGrievencesActivity extends AppCompatActivity{
                 Toast.makeText(RaiseGrievencesActivity.this, "Error :" + error, Toast.LENGTH_SHORT).show();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = AppRequestQueue.of(getApplicationContext());
         requestQueue.add(request);
     }
     public void ComplainReasons(String id) {
@@ -484,18 +486,14 @@ public class RaiseGrievencesActivity extends AppCompatActivity{
                     JSONObject obj;
                     try {
                         JSONArray jsonArray = response.getJSONArray("result");
+                        reasonname = new ArrayList<>();
+                        reasonname1 = new ArrayList<>();
+                        reasonname.add("- Select reason -");
+                        reasonname1.add("0");
+                        reasonid1 = null;
                         for (int i = 0; i < jsonArray.length(); i++)
                         {
                             obj = jsonArray.getJSONObject(i);
-                            if(i==0)
-                            {
-                                reasonname = new ArrayList<>();
-                                reasonname1 = new ArrayList<>();
-                                reasonname.clear();
-                                reasonname1.clear();
-                                reasonname.add("- Select reason -");
-                                reasonname1.add("0");
-                            }
                             reasonname.add(obj.getString("fld_name"));
                             reasonname1.add(obj.getString("fld_id"));
                         }
@@ -516,7 +514,7 @@ public class RaiseGrievencesActivity extends AppCompatActivity{
                     Toast.makeText(RaiseGrievencesActivity.this, "Error :" + error, Toast.LENGTH_SHORT).show();
                 }
             });
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue requestQueue = AppRequestQueue.of(getApplicationContext());
             requestQueue.add(request);
         }
         catch (JSONException e)
@@ -545,8 +543,8 @@ public class RaiseGrievencesActivity extends AppCompatActivity{
                     try {
                         if (response.getString("statuscode").equals("200")) {
                             Toast.makeText(RaiseGrievencesActivity.this, "Notification Sent", Toast.LENGTH_SHORT).show();
-                            dialog.dismiss();
                         }
+                        dialog.dismiss();
                     }
                     catch (JSONException e) {
                         e.printStackTrace();
@@ -560,7 +558,7 @@ public class RaiseGrievencesActivity extends AppCompatActivity{
                     dialog.dismiss();
                 }
             });
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue requestQueue = AppRequestQueue.of(getApplicationContext());
             requestQueue.add(request);
         } catch (JSONException e) {
             e.printStackTrace();

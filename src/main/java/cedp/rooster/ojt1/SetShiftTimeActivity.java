@@ -15,7 +15,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +90,7 @@ public class SetShiftTimeActivity extends AppCompatActivity {
                     Toast.makeText(SetShiftTimeActivity.this, "Error :" + error, Toast.LENGTH_SHORT).show();
                 }
             });
-            Volley.newRequestQueue(getApplicationContext()).add(request);
+            AppRequestQueue.of(getApplicationContext()).add(request);
         } catch (JSONException e) {
             e.printStackTrace();
         }

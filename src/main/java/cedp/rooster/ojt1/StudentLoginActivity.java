@@ -36,7 +36,6 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.security.SecureRandom;
 import java.util.HashMap;
@@ -333,10 +332,8 @@ public class StudentLoginActivity extends AppCompatActivity {
                     try {
                         String status = response.getString("statuscode");
                         if (status.equals("200")) {
-                            String otp = response.getString("result");
-                            String otpreplace = otp.substring(0, 6);
+                            // The server texts the OTP and checks it itself; it is not in the response.
                             Intent intent= new Intent(StudentLoginActivity.this,OtpVerificationActivity.class);
-                            intent.putExtra("otp",otpreplace);
                             intent.putExtra("email",email_editText.getText().toString().trim());
                             intent.putExtra("status","1");
                             startActivity(intent);
@@ -354,13 +351,14 @@ public class StudentLoginActivity extends AppCompatActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    Toast.makeText(StudentLoginActivity.this, "Error :" + error, Toast.LENGTH_SHORT).show();
                 }
             });
             jsonObjectRequest.setShouldCache(false);
             int socketTimeout = 0;
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1.0f);
             jsonObjectRequest.setRetryPolicy(policy);
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue requestQueue = AppRequestQueue.of(getApplicationContext());
             requestQueue.add(jsonObjectRequest);
         }
 
@@ -410,7 +408,7 @@ public class StudentLoginActivity extends AppCompatActivity {
 
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppRequestQueue.of(this);
         requestQueue.add(stringRequest);
 
     }
@@ -483,6 +481,8 @@ public class StudentLoginActivity extends AppCompatActivity {
 
                             Intent home = new Intent(StudentLoginActivity.this, StudentHomeActivity.class);
                             startActivity(home);
+                            dialog.dismiss();
+                            finish();
 
                         }
 
@@ -516,7 +516,7 @@ public class StudentLoginActivity extends AppCompatActivity {
                     dialog.dismiss();
                 }
             });
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue requestQueue = AppRequestQueue.of(getApplicationContext());
             requestQueue.add(jsonObjectRequest);
 
         } catch (JSONException e) {
@@ -591,6 +591,7 @@ public class StudentLoginActivity extends AppCompatActivity {
 
                             Intent home = new Intent(StudentLoginActivity.this, StudentHomeActivity.class);
                             startActivity(home);
+                            finish();
 
                         }
 
@@ -611,7 +612,7 @@ public class StudentLoginActivity extends AppCompatActivity {
 
                 }
             });
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue requestQueue = AppRequestQueue.of(getApplicationContext());
             requestQueue.add(jsonObjectRequest);
 
         } catch (JSONException e) {
@@ -670,7 +671,7 @@ public class StudentLoginActivity extends AppCompatActivity {
 
                 }
             });
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue requestQueue = AppRequestQueue.of(getApplicationContext());
             requestQueue.add(jsonObjectRequest);
 
         } catch (JSONException e) {

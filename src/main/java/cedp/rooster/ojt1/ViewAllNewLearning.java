@@ -14,7 +14,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -82,7 +81,7 @@ public class ViewAllNewLearning extends AppCompatActivity {
                         newlearning_list.setAdapter(new UploadAdapter());
                     }
                 }, null);
-        Volley.newRequestQueue(getApplicationContext()).add(request);
+        AppRequestQueue.of(getApplicationContext()).add(request);
     }
 
     class UploadAdapter extends ArrayAdapter<NewLearntPojo> {

@@ -15,7 +15,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -80,7 +79,7 @@ public class ViewAttendanceActivity extends AppCompatActivity {
                     Toast.makeText(ViewAttendanceActivity.this, "Error :" + error, Toast.LENGTH_SHORT).show();
                 }
             });
-            Volley.newRequestQueue(getApplicationContext()).add(request);
+            AppRequestQueue.of(getApplicationContext()).add(request);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -18,6 +18,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -51,6 +52,18 @@ public abstract class AppTestBase {
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "cedp.rooster.ojt1.firebaseinitprovider");
         Robolectric.setupContentProvider(PicassoProvider.class, "cedp.rooster.ojt1.com.squareup.picasso");
         Robolectric.setupContentProvider(MediaProvider.class, "media");
+    }
+
+    /** Cuts the app off from its servers: every https connection goes to a closed port. */
+    static void offline() {
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "1");
+    }
+
+    @After
+    public void online() {
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
     }
 
     /** Runs the main looper until the condition holds, failing after ten seconds. */

@@ -1,6 +1,7 @@
 package cedp.rooster.ojt1;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,20 +21,27 @@ import com.ncorti.slidetoact.SlideToActView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 public class AttendanceTest extends AppTestBase {
 
     static AttendanceActivity openAttendance(String studentId, String clientId, String name) {
+        return attendance(studentId, clientId, name).get();
+    }
+
+    static ActivityController<AttendanceActivity> attendance(String studentId, String clientId, String name) {
         DashboardTest.signedIn(studentId).edit().putString("clientid", clientId).putString("studentname", name).commit();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        return Robolectric.buildActivity(AttendanceActivity.class).setup().get();
+        return Robolectric.buildActivity(AttendanceActivity.class).setup();
     }
 
     static void giveLocation(AttendanceActivity activity, double latitude, double longitude) {
@@ -57,6 +65,7 @@ public class AttendanceTest extends AppTestBase {
     @Test
     public void punchInAndOutByLocationPushToTheClientAndShowTheTimes() throws Exception {
         AttendanceActivity activity = openAttendance("101", "11", "Asha Verma");
+        assertEquals("no push server key in the app", 0, activity.getResources().getIdentifier("gcp_api", "string", activity.getPackageName()));
         waitUntil("the shift line", () -> text(activity, R.id.shit_tv).equals("Morning 9:00 to 5:00"));
         waitUntil("the organisation's location and token", () -> activity.client_lat != null && activity.clientfbToken != null);
         giveLocation(activity, 28.6140, 77.2091);
@@ -94,7 +103,7 @@ public class AttendanceTest extends AppTestBase {
     }
 
     @Test
-    public void punchesAreRefusedWithoutLocationsOrBeforePunchingIn() {
+    public void punchesAreRefusedWithoutLocationsOrBeforePunchingInButPunchOutNeedsNoOrganisationLocation() throws Exception {
         AttendanceActivity activity = openAttendance("103", "12", "Meena Das");
         slide(activity, R.id.slide_pin);
         assertEquals("No location", ShadowToast.getTextOfLatestToast());
@@ -102,8 +111,44 @@ public class AttendanceTest extends AppTestBase {
         giveLocation(activity, 22.5726, 88.3639);
         slide(activity, R.id.slide_pout);
         assertEquals("Punch In first", ShadowToast.getTextOfLatestToast());
+        waitUntil("the shift line", () -> text(activity, R.id.shit_tv).equals("Day 10:00 to 6:00"));
         slide(activity, R.id.slide_pin);
         assertEquals("Organization's location not set", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.dialog.isShowing());
+
+        call("POST", "https://api.example/rooster/api/postapi/attendance",
+                "{\"student_id\":\"103\",\"latitude\":\"22.5726\",\"longitude\":\"88.3639\",\"address\":\"\",\"distance\":0,\"clientid\":\"12\"}");
+        AttendanceActivity punchedIn = openAttendance("103", "12", "Meena Das");
+        waitUntil("today's punch-in", () -> !text(punchedIn, R.id.in_time).equals("--:--"));
+        giveLocation(punchedIn, 22.5726, 88.3639);
+        slide(punchedIn, R.id.slide_pout);
+        waitUntil("the punch-out", () -> !text(punchedIn, R.id.out_time).equals("--:--"));
+    }
+
+    @Test
+    public void punchInNeedsNoAlternateLocationAndReadsDistancesInAnyLocale() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            AttendanceActivity activity = openAttendance("104", "13", "Irfan Shaikh");
+            waitUntil("the organisation's location", () -> activity.client_lat != null);
+            giveLocation(activity, 19.0761, 72.8778);
+            slide(activity, R.id.slide_pin);
+            waitUntil("the punch-in", () -> !text(activity, R.id.in_time).equals("--:--"));
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
+    public void locationUpdatesStopWhileTheScreenIsPaused() {
+        ActivityController<AttendanceActivity> controller = attendance("101", "11", "Asha Verma");
+        ShadowLocationManager locations = shadowOf(controller.get().getSystemService(LocationManager.class));
+        assertTrue(locations.getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).contains(controller.get()));
+        controller.pause();
+        assertFalse(locations.getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).contains(controller.get()));
+        controller.resume();
+        assertTrue(locations.getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).contains(controller.get()));
     }
 
     @Test

@@ -125,6 +125,10 @@ public class DashboardTest extends AppTestBase {
         TextView nodata = empty.findViewById(R.id.nodata);
         waitUntil("the empty notice", () -> nodata.getVisibility() == View.VISIBLE);
         assertEquals("No data available", nodata.getText().toString());
+
+        offline();
+        NotificationActivity cutOff = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+        waitUntil("the failed load to let go of the screen", () -> !cutOff.dialog.isShowing());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package cedp.rooster.ojt1;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -66,8 +67,8 @@ public class FeedbackTest extends AppTestBase {
         waitUntil("the notification", () -> AttendanceTest.notificationsTo("101").contains("You have submitted your feedback form"));
     }
 
-    static RaiseGrievencesActivity openGrievance() {
-        DashboardTest.signedIn("101");
+    static RaiseGrievencesActivity openGrievance(String studentId) {
+        DashboardTest.signedIn(studentId);
         RaiseGrievencesActivity screen = Robolectric.buildActivity(RaiseGrievencesActivity.class).setup().get();
         Spinner topics = screen.findViewById(R.id.grievancesTopic_spinner);
         waitUntil("the topics", () -> topics.getAdapter() != null && topics.getAdapter().getCount() == 5);
@@ -81,13 +82,17 @@ public class FeedbackTest extends AppTestBase {
 
     @Test
     public void grievanceLoadsReasonsForTheTopicRefusesAShortReasonAndIsRaised() {
-        RaiseGrievencesActivity screen = openGrievance();
+        RaiseGrievencesActivity screen = openGrievance("101");
         Spinner topics = screen.findViewById(R.id.grievancesTopic_spinner);
         Spinner reasons = screen.findViewById(R.id.complaintReason_spinner);
+        screen.findViewById(R.id.submitGrievances_button).performClick();
+        assertEquals("Please Select the Topic for raising grievance", ShadowToast.getTextOfLatestToast());
         assertEquals("Timing issue", topics.getAdapter().getItem(1));
         pick(topics, 1);
         waitUntil("the topic's reasons", () -> reasons.getAdapter().getCount() == 3);
         assertEquals("Not able to attend night shift", reasons.getAdapter().getItem(2));
+        screen.findViewById(R.id.submitGrievances_button).performClick();
+        assertEquals("Please select the reason for grievances", ShadowToast.getTextOfLatestToast());
         pick(reasons, 2);
 
         SignInTest.type(screen, R.id.specifyReason_editText, "Night shifts clash with my classes.");
@@ -101,8 +106,19 @@ public class FeedbackTest extends AppTestBase {
     }
 
     @Test
+    public void aGrievanceTheServerRefusesSaysWhyAndStaysOpen() {
+        RaiseGrievencesActivity screen = openGrievance("900");
+        pick(screen.findViewById(R.id.grievancesTopic_spinner), 4);
+        SignInTest.type(screen, R.id.specifyReason_editText, LONG_TEXT);
+        screen.findViewById(R.id.submitGrievances_button).performClick();
+        waitUntil("the refusal", () -> "Unknown student, category or reason".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.dialog.isShowing());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
     public void othersCanBePickedAndRaised() {
-        RaiseGrievencesActivity screen = openGrievance();
+        RaiseGrievencesActivity screen = openGrievance("101");
         Spinner topics = screen.findViewById(R.id.grievancesTopic_spinner);
         assertEquals("Others (Please Specify)", topics.getAdapter().getItem(4));
         pick(topics, 4);

@@ -62,8 +62,14 @@ public class LearningTest extends AppTestBase {
         row.findViewById(R.id.digi_title).performClick();
         assertEquals(View.VISIBLE, description.getVisibility());
         row.findViewById(R.id.edit_card).performClick();
-        View editor = ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).findViewById(R.id.tododescet);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View editor = dialog.findViewById(R.id.tododescet);
         ((TextView) editor).setText("Pulse, temperature and blood pressure");
+        offline();
+        ((View) editor.getParent()).findViewById(R.id.button).performClick();
+        waitUntil("the failed save", () -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("Error :"));
+        assertTrue(dialog.isShowing());
+        online();
         ((View) editor.getParent()).findViewById(R.id.button).performClick();
 
         Intent reload = nextStarted(notes);

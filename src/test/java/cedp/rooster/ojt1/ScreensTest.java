@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -41,5 +43,16 @@ public class ScreensTest extends AppTestBase {
             ShadowLooper.idleMainLooper();
             assertFalse(screen.getSimpleName(), activity.isFinishing());
         }
+    }
+
+    @Test
+    public void prefManagerKeepsTheFirstLaunchFlagInItsOwnFileBesideTheSignInValues() {
+        Context app = RuntimeEnvironment.getApplication();
+        PrefManager manager = new PrefManager(app);
+        PrefManager.setString(app, "studentid", "101");
+        manager.setFirstTimeLaunch(false);
+        assertFalse(app.getSharedPreferences("prefmanager", 0).getBoolean("IsFirstTimeLaunch", true));
+        assertFalse(manager.isFirstTimeLaunch());
+        assertEquals("101", PrefManager.getString(app, "studentid"));
     }
 }

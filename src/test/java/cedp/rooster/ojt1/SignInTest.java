@@ -2,6 +2,7 @@ package cedp.rooster.ojt1;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -15,6 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +50,8 @@ public class SignInTest extends AppTestBase {
         assertEquals("5", pref.getString("courseid", ""));
         assertFalse(pref.getString("token", "").isEmpty());
         assertEquals("yes", pref.getString("login", ""));
+        assertFalse(activity.dialog.isShowing());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -125,28 +129,41 @@ public class SignInTest extends AppTestBase {
         assertEquals("Select", english.getString(R.string.select_login_activity));
     }
 
+    /** The last OTP the backend texted to this mobile. */
+    static String textedOtp(String mobile) throws Exception {
+        String held = call("GET", "https://sms.example/visitor-service/visitor/app_sms?mobile=" + mobile, null);
+        return held.replaceAll("(?s).*\"(\\d{6}) is your OTP to reset your password\".*", "$1");
+    }
+
     @Test
-    public void forgotPasswordChecksTheEmailedOtpAndSetsANewPassword() throws Exception {
+    public void forgotPasswordTextsAnOtpThatTheServerChecksBeforeANewPassword() throws Exception {
         StudentLoginActivity login = openSignIn();
         type(login, R.id.email_editText, "ravi@example.com");
         login.findViewById(R.id.forgotpassword_textView).performClick();
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         Intent toOtp = nextStarted(login);
         assertEquals(OtpVerificationActivity.class.getName(), toOtp.getComponent().getClassName());
-        String otp = toOtp.getStringExtra("otp");
+        assertNull(toOtp.getStringExtra("otp"));
+        String otp = textedOtp("9876500002");
         assertTrue(otp, otp.matches("\\d{6}"));
 
         OtpVerificationActivity screen = Robolectric.buildActivity(OtpVerificationActivity.class, toOtp).setup().get();
+        offline();
+        screen.findViewById(R.id.otp_resend).performClick();
+        waitUntil("the failed resend", () -> !screen.dialog.isShowing());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error :"));
+        online();
         screen.findViewById(R.id.otp_resend).performClick();
         waitUntil("the OTP to be sent again", () -> !screen.findViewById(R.id.otp_resend).isClickable());
-        assertEquals(otp, screen.otp);
+        assertEquals(otp, textedOtp("9876500002"));
 
         EditText code = screen.findViewById(R.id.otp_editText);
         screen.findViewById(R.id.otp_submit_button).performClick();
         assertEquals("Cannot be empty", String.valueOf(code.getError()));
         code.setText(otp.equals("111111") ? "222222" : "111111");
         screen.findViewById(R.id.otp_submit_button).performClick();
-        assertEquals("Incorrect", ShadowToast.getTextOfLatestToast());
+        waitUntil("the refusal", () -> "Incorrect OTP".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(Shadows.shadowOf(screen).getNextStartedActivity());
         code.setText(otp);
         screen.findViewById(R.id.otp_submit_button).performClick();
         Intent toReset = nextStarted(screen);
