@@ -209,7 +209,7 @@ public class AttendanceActivity extends AppCompatActivity implements LocationLis
             }
         });
 
-        TextView title = (TextView) findViewById(R.id.title_name);
+        TextView title = findViewById(R.id.title_name);
         title.setText("ATTENDANCE");
 
 //       ---------------------------------------------------NOTIFICATION-------------------------------------------------------
@@ -680,7 +680,7 @@ public class AttendanceActivity extends AppCompatActivity implements LocationLis
                         public void onResponse(JSONObject response) {
 
                             Log.e("client res2 ", "onResponse: " + response);
-                            final TextView title = (TextView) findViewById(R.id.shit_tv);
+                            final TextView title = findViewById(R.id.shit_tv);
 
                             final SimpleDateFormat listingFormat = new SimpleDateFormat ("h:mm");
                             try {

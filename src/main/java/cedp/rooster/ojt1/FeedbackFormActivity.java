@@ -73,7 +73,7 @@ public class FeedbackFormActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback_form);
 
-        TextView textView=(TextView)findViewById(R.id.title_name);
+        TextView textView=findViewById(R.id.title_name);
         textView.setText("FEEDBACK FORM");
 
         // A key that is missing reads as an empty string. The prefilled field then starts blank,
@@ -87,27 +87,27 @@ public class FeedbackFormActivity extends AppCompatActivity {
         clientId = pref_login.getString("clientid", "");
 
 
-        name_editText=(EditText)findViewById(R.id.ffstudentName_editText);
-        email_editText=(EditText)findViewById(R.id.ffemail_editText);
-        contactNo_editText=(EditText)findViewById(R.id.ffcontactNumber_editText);
-        comments_editText=(EditText)findViewById(R.id.ffcomments_editText);
-        doJ_editText=(EditText)findViewById(R.id.doj_editText);
-        doOJT_editText=(EditText)findViewById(R.id.dateofOJT_editText);
-        referFriends_editText=(EditText)findViewById(R.id.ffreferFriend_editText);
+        name_editText=findViewById(R.id.ffstudentName_editText);
+        email_editText=findViewById(R.id.ffemail_editText);
+        contactNo_editText=findViewById(R.id.ffcontactNumber_editText);
+        comments_editText=findViewById(R.id.ffcomments_editText);
+        doJ_editText=findViewById(R.id.doj_editText);
+        doOJT_editText=findViewById(R.id.dateofOJT_editText);
+        referFriends_editText=findViewById(R.id.ffreferFriend_editText);
 
-  ffsubmit_button=(Button)findViewById(R.id.ffsubmit_button);
-        question1_radiogroup=(RadioGroup)findViewById(R.id.question1_radiogroup);
-        question2_radiogroup=(RadioGroup)findViewById(R.id.question2_radiogroup);
-        question3_radiogroup=(RadioGroup)findViewById(R.id.question3_radiogroup);
-        question4_radiogroup=(RadioGroup)findViewById(R.id.question4_radiogroup);
-        question5_radiogroup=(RadioGroup)findViewById(R.id.question5_radiogroup);
+  ffsubmit_button=findViewById(R.id.ffsubmit_button);
+        question1_radiogroup=findViewById(R.id.question1_radiogroup);
+        question2_radiogroup=findViewById(R.id.question2_radiogroup);
+        question3_radiogroup=findViewById(R.id.question3_radiogroup);
+        question4_radiogroup=findViewById(R.id.question4_radiogroup);
+        question5_radiogroup=findViewById(R.id.question5_radiogroup);
         dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.custom_progress_dialog1);
 
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        navigationView = (NavigationView) findViewById(R.id.navigationView);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.navigationView);
         // Passing null turns off the default icon tint, so menu icons keep their own colours.
         navigationView.setItemIconTintList(null);
         actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.Open, R.string.Close);
@@ -272,11 +272,11 @@ public class FeedbackFormActivity extends AppCompatActivity {
 
                     // SendFeedbackForm reads the text of these buttons. They must be assigned
                     // before it is called.
-                    radioButton=(RadioButton) findViewById(selectedId);
-                    radioButton2=(RadioButton) findViewById(selectedId2);
-                    radioButton3=(RadioButton) findViewById(selectedId3);
-                    radioButton4=(RadioButton) findViewById(selectedId4);
-                    radioButton5=(RadioButton) findViewById(selectedId5);
+                    radioButton=findViewById(selectedId);
+                    radioButton2=findViewById(selectedId2);
+                    radioButton3=findViewById(selectedId3);
+                    radioButton4=findViewById(selectedId4);
+                    radioButton5=findViewById(selectedId5);
 
                     // Each group is checked in turn, and all five give the same message, so the
                     // toast does not say which question is unanswered.

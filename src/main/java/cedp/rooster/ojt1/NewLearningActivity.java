@@ -134,7 +134,7 @@ public class NewLearningActivity extends AppCompatActivity implements PickiTCall
         this.drawerLayout = findViewById(R.id.drawer_layout);
         this.navigationView = findViewById(R.id.navigationView);
         this.navigationView.setItemIconTintList(null);
-        ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle((Activity) this, this.drawerLayout, R.string.Open, R.string.Close);
+        ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, this.drawerLayout, R.string.Open, R.string.Close);
         this.drawerToggle = actionBarDrawerToggle;
         this.drawerLayout.addDrawerListener(actionBarDrawerToggle);
         this.drawerToggle.syncState();

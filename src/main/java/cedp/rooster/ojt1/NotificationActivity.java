@@ -80,8 +80,8 @@ public class NotificationActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(layoutManager);
         personUtilsList = new ArrayList<>();
         //drawer layout
-        drawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
-        navigationView = (NavigationView)findViewById(R.id.navigationView);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.navigationView);
         navigationView.setItemIconTintList(null);
         t = new ActionBarDrawerToggle(this,drawerLayout,R.string.Open,R.string.Close);
         drawerLayout.addDrawerListener(t);

@@ -60,9 +60,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         ImageView circleimage;
       NumberViewHolder(View itemView) {
             super(itemView);
-            sendersName_textView = (TextView) itemView.findViewById(R.id.sendersName_textView);
-            title_textView = (TextView) itemView.findViewById(R.id.topic_textView);
-            message_textView = (TextView) itemView.findViewById(R.id.message_textView);
+            sendersName_textView = itemView.findViewById(R.id.sendersName_textView);
+            title_textView = itemView.findViewById(R.id.topic_textView);
+            message_textView = itemView.findViewById(R.id.message_textView);
             circleimage = itemView.findViewById(R.id.circleimage);
             date_textView = itemView.findViewById(R.id.notificationdDate_textView);
         }
