@@ -229,27 +229,27 @@ public class NewLearningActivity extends AppCompatActivity implements PickiTCall
                 // on below lines we are inside navigation item selected listener and setting our content to on click listener.
                 int id = item.getItemId();
                 if (id == R.id.nav_attendance) {
-                    Intent profileact = new Intent(cedp.rooster.ojt1.NewLearningActivity.this, cedp.rooster.ojt1.AttendanceActivity.class);
+                    Intent profileact = new Intent(NewLearningActivity.this, AttendanceActivity.class);
                     startActivity(profileact);
                 }
                 if (id == R.id.nav_leave) {
-                    Intent profileact = new Intent(cedp.rooster.ojt1.NewLearningActivity.this, cedp.rooster.ojt1.LeaveStudentActivity.class);
+                    Intent profileact = new Intent(NewLearningActivity.this, LeaveStudentActivity.class);
                     startActivity(profileact);
                 }
                 if (id == R.id.nav_profile) {
-                    Intent profileact = new Intent(cedp.rooster.ojt1.NewLearningActivity.this, cedp.rooster.ojt1.ProfileActivity.class);
+                    Intent profileact = new Intent(NewLearningActivity.this, ProfileActivity.class);
                     startActivity(profileact);
                 }
                 if (id == R.id.nav_dashboard) {
-                    Intent profileact = new Intent(cedp.rooster.ojt1.NewLearningActivity.this, cedp.rooster.ojt1.StudentHomeActivity.class);
+                    Intent profileact = new Intent(NewLearningActivity.this, StudentHomeActivity.class);
                     startActivity(profileact);
                 }
                 if (id == R.id.nav_feedback) {
-                    Intent profileact = new Intent(cedp.rooster.ojt1.NewLearningActivity.this, cedp.rooster.ojt1.NewLearningActivity.class);
+                    Intent profileact = new Intent(NewLearningActivity.this, NewLearningActivity.class);
                     startActivity(profileact);
                 }
                 if (id == R.id.nav_helpdesk) {
-                    Intent profileact = new Intent(cedp.rooster.ojt1.NewLearningActivity.this, cedp.rooster.ojt1.SetShiftTimeActivity.class);
+                    Intent profileact = new Intent(NewLearningActivity.this, SetShiftTimeActivity.class);
                     startActivity(profileact);
                 }
                 if (id == R.id.nav_Logout) {
@@ -556,7 +556,7 @@ public class NewLearningActivity extends AppCompatActivity implements PickiTCall
             sharedpreferences = getSharedPreferences(mypreference, Context.MODE_PRIVATE);
             String imagedesc = image_desc.getText().toString().trim();
             if (imagedesc.equals("")) {
-                Toast.makeText(cedp.rooster.ojt1.NewLearningActivity.this, "Add description", Toast.LENGTH_SHORT).show();
+                Toast.makeText(NewLearningActivity.this, "Add description", Toast.LENGTH_SHORT).show();
                 image_desc.setError("Add description");
                 image_desc.requestFocus();
             } else {
@@ -579,10 +579,10 @@ public class NewLearningActivity extends AppCompatActivity implements PickiTCall
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         if (response.isSuccessful()) {
-                            Toast.makeText(cedp.rooster.ojt1.NewLearningActivity.this, "Success", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(NewLearningActivity.this, "Success", Toast.LENGTH_SHORT).show();
                             dialog.dismiss();
                         } else {
-                            Toast.makeText(cedp.rooster.ojt1.NewLearningActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(NewLearningActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
                             dialog.dismiss();
                         }
 
@@ -590,7 +590,7 @@ public class NewLearningActivity extends AppCompatActivity implements PickiTCall
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        Toast.makeText(cedp.rooster.ojt1.NewLearningActivity.this, "Request failed", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(NewLearningActivity.this, "Request failed", Toast.LENGTH_SHORT).show();
                         dialog.dismiss();
                     }
                 });
@@ -612,7 +612,7 @@ public class NewLearningActivity extends AppCompatActivity implements PickiTCall
             sharedpreferences = getSharedPreferences(mypreference, Context.MODE_PRIVATE);
             String videodesc = video_desc.getText().toString().trim();
             if (videodesc.equals("")) {
-                Toast.makeText(cedp.rooster.ojt1.NewLearningActivity.this, "Add description", Toast.LENGTH_SHORT).show();
+                Toast.makeText(NewLearningActivity.this, "Add description", Toast.LENGTH_SHORT).show();
                 video_desc.setError("Add description");
                 video_desc.requestFocus();
             } else {
@@ -633,16 +633,16 @@ public class NewLearningActivity extends AppCompatActivity implements PickiTCall
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         if (response.isSuccessful()) {
                             dialog.dismiss();
-                            Toast.makeText(cedp.rooster.ojt1.NewLearningActivity.this, "Success", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(NewLearningActivity.this, "Success", Toast.LENGTH_SHORT).show();
                         } else {
-                            Toast.makeText(cedp.rooster.ojt1.NewLearningActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(NewLearningActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
                             dialog.dismiss();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        Toast.makeText(cedp.rooster.ojt1.NewLearningActivity.this, "Request failed", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(NewLearningActivity.this, "Request failed", Toast.LENGTH_SHORT).show();
                         dialog.dismiss();
                     }
                 });
