@@ -499,13 +499,11 @@ public class AttendanceActivity extends AppCompatActivity implements LocationLis
         newLati = Double.valueOf(tvLati);
         currentTime = Calendar.getInstance().getTime();
 
-        final CharSequence tt = DateFormat.format("HH:MM", new java.util.Date().getTime());
-
         Geocoder geocoder = new Geocoder(this, Locale.getDefault());
         List<Address> addresses = null;
 
         try {
-            addresses = geocoder.getFromLocation(newLati.doubleValue(), newLongi.doubleValue(), 1);
+            addresses = geocoder.getFromLocation(newLati, newLongi, 1);
         } catch (IOException e) {
             e.printStackTrace();
             dialog.dismiss();
@@ -1235,7 +1233,6 @@ public class AttendanceActivity extends AppCompatActivity implements LocationLis
 
          msg = studentName +" has requested for punch in";
          title = " OJT Attendance";
-        String clientfbToken= this.clientfbToken;
 
         JSONObject fcm_object = null;
         try {
@@ -1511,8 +1508,6 @@ public class AttendanceActivity extends AppCompatActivity implements LocationLis
 
             dialog.setCancelable(false);
             dialog.show();
-
-            String CurrentDate = DateFormat.format("MMMM d, yyyy ", new java.util.Date().getTime()).toString();
 
             JSONObject jsonBody = new JSONObject();
             jsonBody.put("identity", "0");

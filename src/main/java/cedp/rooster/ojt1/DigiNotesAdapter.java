@@ -3,7 +3,6 @@ package cedp.rooster.ojt1;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +22,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 
-import java.util.Date;
 import java.util.List;
 
 import org.json.JSONException;
@@ -179,7 +177,6 @@ public class DigiNotesAdapter extends RecyclerView.Adapter<DigiNotesAdapter.MyVi
             studentId = sharedpreferences.getString("studentid","");
             client_id = sharedpreferences.getString("clientid","");
             course_id = sharedpreferences.getString("courseid","");
-            DateFormat.format("MMMM d, yyyy ", new Date().getTime()).toString();
             JSONObject params = new JSONObject();
             params.put("studentid", studentId);
             params.put("topic_id", digiNotesPojos.get(i).getId());

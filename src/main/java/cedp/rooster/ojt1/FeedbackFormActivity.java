@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.text.format.DateFormat;
 import android.util.Log;
 import android.util.Patterns;
 import android.view.MenuItem;
@@ -33,7 +32,6 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.android.material.navigation.NavigationView;
 
 import java.util.Calendar;
-import java.util.Date;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -498,8 +496,6 @@ public class FeedbackFormActivity extends AppCompatActivity {
         try {
             dialog.setCancelable(false);
             dialog.show();
-            // This formatted date is built but not added to the request body.
-            String todayNoti = DateFormat.format("MMMM d, yyyy ", new Date().getTime()).toString();
             JSONObject params = new JSONObject();
             // "identity" is sent as the string "0", not as a number.
             params.put("identity", "0");

@@ -122,10 +122,9 @@ public class NewLearningActivity extends AppCompatActivity implements PickiTCall
         // This asks for storage write access with request code 1. onRequestPermissionsResult only
         // acts on code 23, so it does not respond to this result.
         requirePermission();
-        int i = R.id.menu;
         // The listener reads drawerLayout only when tapped, by which time the assignment a few
         // lines below has run.
-        findViewById(i).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.menu).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 drawerLayout.openDrawer(Gravity.START);
             }
@@ -134,9 +133,8 @@ public class NewLearningActivity extends AppCompatActivity implements PickiTCall
         this.drawerLayout = findViewById(R.id.drawer_layout);
         this.navigationView = findViewById(R.id.navigationView);
         this.navigationView.setItemIconTintList(null);
-        ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, this.drawerLayout, R.string.Open, R.string.Close);
-        this.drawerToggle = actionBarDrawerToggle;
-        this.drawerLayout.addDrawerListener(actionBarDrawerToggle);
+        this.drawerToggle = new ActionBarDrawerToggle(this, this.drawerLayout, R.string.Open, R.string.Close);
+        this.drawerLayout.addDrawerListener(this.drawerToggle);
         this.drawerToggle.syncState();
         findViewById(R.id.tool_noti).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -329,11 +327,9 @@ public class NewLearningActivity extends AppCompatActivity implements PickiTCall
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        Intent data2 = result.getData();
                         // Throws if the result carries no intent, so nothing below runs on a null
                         // result.
-                        Objects.requireNonNull(data2);
-                        data = data2;
+                        Objects.requireNonNull(data);
                         ClipData clipData = data.getClipData();
                         if (clipData != null) {
                             // Several items go to getMultiplePaths. Their result arrives in

@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -35,7 +34,6 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.android.material.navigation.NavigationView;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -360,17 +358,14 @@ public class RaiseGrievencesActivity extends AppCompatActivity{
         complaintReason_spinner.setAdapter(reasonnameadapter);
     }
     public void SendGrievances() {
-        String varreasonid = reasonid;
-        String varreasonid1 = reasonid1;
-        String varspecifyReason = specifyReason.getText().toString().trim();
         try {
             dialog.setCancelable(false);
             dialog.show();
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("identity", "student");
-            jsonObject.put("grievancecategory_id", varreasonid);
-            jsonObject.put("grievancereason_id", varreasonid1);
-            jsonObject.put("specify",varspecifyReason);
+            jsonObject.put("grievancecategory_id", reasonid);
+            jsonObject.put("grievancereason_id", reasonid1);
+            jsonObject.put("specify",specifyReason.getText().toString().trim());
             jsonObject.put("user_id",studentId);
             Log.e("stu Grievance ", "SendGrievances: " +  jsonObject);
             // resets the field; the request below still sends the local body
@@ -528,7 +523,6 @@ public class RaiseGrievencesActivity extends AppCompatActivity{
         try {
             dialog.setCancelable(false);
             dialog.show();
-            String punchInDate = DateFormat.format("MMMM d, yyyy ", new Date().getTime()).toString();
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("identity", "0");
             jsonObject.put("from_id", studentId);
