@@ -233,7 +233,7 @@ public class AttendanceActivity extends AppCompatActivity implements LocationLis
 
 //        ---------------------------------------------------SHARED PREFERENCE-----------------------------------------------
 
-        SharedPreferences pref = getSharedPreferences(mypreference, 0);
+        SharedPreferences pref = getSharedPreferences(mypreference, MODE_PRIVATE);
         studentId = pref.getString("studentid", "");
         studentToken = pref.getString("token", "");
         studentEmail = pref.getString("studentemail", "");
@@ -435,7 +435,7 @@ public class AttendanceActivity extends AppCompatActivity implements LocationLis
 
                                     Intent intent6 = new Intent(AttendanceActivity.this, StudentLoginActivity.class);
                                     startActivity(intent6);
-                                    SharedPreferences.Editor editor = getSharedPreferences(mypreference, 0).edit();
+                                    SharedPreferences.Editor editor = getSharedPreferences(mypreference, MODE_PRIVATE).edit();
                                     editor.clear();
                                     editor.apply();
                                     finish();

@@ -76,7 +76,7 @@ public class FeedbackFormActivity extends AppCompatActivity {
 
         // A key that is missing reads as an empty string. The prefilled field then starts blank,
         // and the submit checks report it like any empty field.
-        SharedPreferences pref_login = this.getSharedPreferences("mypref", this.MODE_PRIVATE);
+        SharedPreferences pref_login = this.getSharedPreferences("mypref", MODE_PRIVATE);
         studentId = pref_login.getString("studentid", "");
         studentName = pref_login.getString("studentname", "");
         studentToken = pref_login.getString("token", "");
@@ -260,8 +260,8 @@ public class FeedbackFormActivity extends AppCompatActivity {
 
                 else {
 
-                    // An unanswered group returns -1. findViewById(-1) then gives null, so the
-                    // radio button fields may be null until the checks below pass.
+                    // An unanswered group returns View.NO_ID, and findViewById then gives null, so
+                    // the radio button fields may be null until the checks below pass.
                     selectedId=question1_radiogroup.getCheckedRadioButtonId();
                     selectedId2=question2_radiogroup.getCheckedRadioButtonId();
                     selectedId3=question3_radiogroup.getCheckedRadioButtonId();
@@ -278,28 +278,28 @@ public class FeedbackFormActivity extends AppCompatActivity {
 
                     // Each group is checked in turn, and all five give the same message, so the
                     // toast does not say which question is unanswered.
-                    if(question1_radiogroup.getCheckedRadioButtonId()==-1)
+                    if(question1_radiogroup.getCheckedRadioButtonId()==View.NO_ID)
                     {
                         Toast.makeText(FeedbackFormActivity.this, "Please Answer all the Questionaires", Toast.LENGTH_SHORT).show();
 
                     }
 
 
-                    else if(question2_radiogroup.getCheckedRadioButtonId()==-1)
+                    else if(question2_radiogroup.getCheckedRadioButtonId()==View.NO_ID)
                     {
                         Toast.makeText(FeedbackFormActivity.this, "Please Answer all the Questionaires", Toast.LENGTH_SHORT).show();
 
                     }
 
-                    else if(question3_radiogroup.getCheckedRadioButtonId()==-1)
+                    else if(question3_radiogroup.getCheckedRadioButtonId()==View.NO_ID)
                     {
                         Toast.makeText(FeedbackFormActivity.this, "Please Answer all the Questionaires", Toast.LENGTH_SHORT).show();
 
-                    } else if(question4_radiogroup.getCheckedRadioButtonId()==-1)
+                    } else if(question4_radiogroup.getCheckedRadioButtonId()==View.NO_ID)
                     {
                         Toast.makeText(FeedbackFormActivity.this, "Please Answer all the Questionaires", Toast.LENGTH_SHORT).show();
                     }
-                    else if(question5_radiogroup.getCheckedRadioButtonId()==-1)
+                    else if(question5_radiogroup.getCheckedRadioButtonId()==View.NO_ID)
                     {
                         Toast.makeText(FeedbackFormActivity.this, "Please Answer all the Questionaires", Toast.LENGTH_SHORT).show();
 

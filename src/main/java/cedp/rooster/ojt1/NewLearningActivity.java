@@ -262,7 +262,7 @@ public class NewLearningActivity extends AppCompatActivity implements PickiTCall
                                     startActivity(profileact);
                                     // Clears every value in "mypref", including the studentid and
                                     // clientid that the upload and fetch calls read.
-                                    SharedPreferences pref=getSharedPreferences("mypref",0);
+                                    SharedPreferences pref=getSharedPreferences("mypref",MODE_PRIVATE);
                                     SharedPreferences.Editor editor=pref.edit();
                                     editor.clear();
                                     editor.apply();
@@ -370,11 +370,11 @@ public class NewLearningActivity extends AppCompatActivity implements PickiTCall
     }
 
     /**
-     * -1 is PERMISSION_DENIED. Returns true only when camera access is granted; otherwise it
-     * requests it under the class constant requestCode (100).
+     * Returns true only when camera access is granted; otherwise it requests it under the class
+     * constant requestCode (100).
      */
     private boolean checkSelfPermission2() {
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == -1) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, requestCode);
             return false;
         }
@@ -409,8 +409,8 @@ public class NewLearningActivity extends AppCompatActivity implements PickiTCall
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
 
-        // 0 is RESULT_CANCELED, so any other result code goes through to the checks below.
-        if (resultCode != 0) {
+        // Any result code but RESULT_CANCELED goes through to the checks below.
+        if (resultCode != RESULT_CANCELED) {
             if (requestCode == REQUEST_IMAGE_CAPTURE) {
                 // Without an output URI, the camera returns only a small thumbnail under "data".
                 // The thumbnail is saved to MediaStore so PickiT can resolve it to a file path.
@@ -420,7 +420,7 @@ public class NewLearningActivity extends AppCompatActivity implements PickiTCall
                 // videofile was set to false when capture started, so this path fills part_image.
                 pickiT.getPath(getImageUri(this, imageBitmap), Build.VERSION.SDK_INT);
             }
-            if (resultCode != 0) {
+            if (resultCode != RESULT_CANCELED) {
                 if (requestCode == REQUEST_VIDEO_CAPTURE) {
                     if (resultCode == RESULT_OK) {
                         if (intent != null) {
