@@ -41,19 +41,19 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class RaiseGrievencesActivity extends AppCompatActivity{
-    Spinner grievancesTopic_spinenr,complaintReason_spinner;
+    Spinner grievancesTopic_spinner,complaintReason_spinner;
     ArrayAdapter<String> spinnerArrayAdapter,reasonnameadapter,reasonidadapter ,spinnerArrayAdapterid;
-    ArrayList<String> asd,asd1;
+    ArrayList<String> topicnames,topicids;
     EditText specifyReason;
     Button submitGrievances_Button;
-    private ActionBarDrawerToggle t;
+    private ActionBarDrawerToggle drawerToggle;
     String student_id,studentId,studentToken,studentEmail,clientId;
     private DrawerLayout drawerLayout;
     private NavigationView navigationView;
     private final ArrayList<User> fieldid = new ArrayList<>();
     public static final String mypreference ="mypref";
-    ArrayList<String> reasonname,reasonname1;
-    String reasonid,reasonid1;
+    ArrayList<String> reasonname,reasonids;
+    String topicid,reasonid;
     Dialog dialog;
     JSONObject jsonObject = new JSONObject();
 
@@ -70,9 +70,9 @@ public class RaiseGrievencesActivity extends AppCompatActivity{
         drawerLayout = findViewById(R.id.drawer_layout);
         navigationView = findViewById(R.id.navigationView);
         navigationView.setItemIconTintList(null);
-        t = new ActionBarDrawerToggle(this, drawerLayout, R.string.Open, R.string.Close);
-        drawerLayout.addDrawerListener(t);
-        t.syncState();
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.Open, R.string.Close);
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
         findViewById(R.id.tool_noti).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -80,7 +80,7 @@ public class RaiseGrievencesActivity extends AppCompatActivity{
             }
         });
         submitGrievances_Button = findViewById(R.id.submitGrievances_button);
-        grievancesTopic_spinenr = findViewById(R.id.grievancesTopic_spinner);
+        grievancesTopic_spinner = findViewById(R.id.grievancesTopic_spinner);
         complaintReason_spinner = findViewById(R.id.complaintReason_spinner);
         specifyReason = findViewById(R.id.specifyReason_editText);
 
@@ -89,12 +89,12 @@ public class RaiseGrievencesActivity extends AppCompatActivity{
         studentToken  = sharedPreferences.getString("token", "");
         studentEmail  = sharedPreferences.getString("studentemail", "");
         clientId = sharedPreferences.getString("clientid",  "");
-        grievancesTopic_spinenr.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        grievancesTopic_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 if(i!=0){
-                    reasonid = spinnerArrayAdapterid.getItem(i);
-                    ComplainReasons(reasonid);
+                    topicid = spinnerArrayAdapterid.getItem(i);
+                    ComplainReasons(topicid);
                 }
             }
             @Override
@@ -105,7 +105,7 @@ public class RaiseGrievencesActivity extends AppCompatActivity{
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 if(i!=0){
-                    reasonid1 = reasonidadapter.getItem(i);
+                    reasonid = reasonidadapter.getItem(i);
                 }
             }
             @Override
@@ -116,9 +116,9 @@ public class RaiseGrievencesActivity extends AppCompatActivity{
         submitGrievances_Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (grievancesTopic_spinenr.getSelectedItemPosition() == 0) {
+                if (grievancesTopic_spinner.getSelectedItemPosition() == 0) {
                     Toast.makeText(getApplicationContext(), "Please Select the Topic for raising grievance", Toast.LENGTH_LONG).show();
-                    TextView errorText = (TextView)grievancesTopic_spinenr.getSelectedView();
+                    TextView errorText = (TextView)grievancesTopic_spinner.getSelectedView();
                     errorText.setError("anything here, just to add the icon");
                     errorText.setTextColor(Color.RED);
                     errorText.setText("Please select the grievances topic");
@@ -212,7 +212,7 @@ public class RaiseGrievencesActivity extends AppCompatActivity{
         categories.add("Final placement not given");
         ArrayAdapter<String> reasonnameadapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, categories);
         reasonnameadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        grievancesTopic_spinenr.setAdapter(reasonnameadapter);
+        grievancesTopic_spinner.setAdapter(reasonnameadapter);
     }
     private void NotSelected(){
         List<String> categories = new ArrayList<>();
@@ -363,8 +363,8 @@ public class RaiseGrievencesActivity extends AppCompatActivity{
             dialog.show();
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("identity", "student");
-            jsonObject.put("grievancecategory_id", reasonid);
-            jsonObject.put("grievancereason_id", reasonid1);
+            jsonObject.put("grievancecategory_id", topicid);
+            jsonObject.put("grievancereason_id", reasonid);
             jsonObject.put("specify",specifyReason.getText().toString().trim());
             jsonObject.put("user_id",studentId);
             Log.e("stu Grievance ", "SendGrievances: " +  jsonObject);
@@ -376,7 +376,7 @@ public class RaiseGrievencesActivity extends AppCompatActivity{
                     Log.e("Response ", "onResponse: " + response);
                     try {
                         if (response.getString("statuscode").equals("200")) {
-                            SendNotificationPunchIn();
+                            SendNotificationGrievance();
                             Toast.makeText(RaiseGrievencesActivity.this,"Grievance Sent Successfully",Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(RaiseGrievencesActivity.this,FeedbackActivity.class);
                             startActivity(intent);
@@ -425,33 +425,33 @@ public class RaiseGrievencesActivity extends AppCompatActivity{
                 Log.e("Response category", "onErrorResponse: " + response);
                 JSONObject obj;
                 try {
-                    asd = new ArrayList<>();
-                    asd1 = new ArrayList<>();
-                    asd.clear();
-                    asd1.clear();
-                    asd.add("- Select topic -");
-                    asd1.add("0");
+                    topicnames = new ArrayList<>();
+                    topicids = new ArrayList<>();
+                    topicnames.clear();
+                    topicids.clear();
+                    topicnames.add("- Select topic -");
+                    topicids.add("0");
                     for (int i = 0; i < response.length(); i++) {
                         obj = response.getJSONObject(i);
-                        asd.add(obj.getString("fld_name"));
-                        asd1.add(obj.getString("fld_id"));
+                        topicnames.add(obj.getString("fld_name"));
+                        topicids.add(obj.getString("fld_id"));
                     }
                     reasonname = new ArrayList<>();
                     reasonname.add("- Select reason -");
-                    reasonname1 = new ArrayList<>();
-                    reasonname1.add("0");
+                    reasonids = new ArrayList<>();
+                    reasonids.add("0");
                     reasonnameadapter = new ArrayAdapter<>(RaiseGrievencesActivity.this, android.R.layout.simple_spinner_dropdown_item, reasonname);
-                    reasonidadapter = new ArrayAdapter<>(RaiseGrievencesActivity.this, android.R.layout.simple_spinner_dropdown_item, reasonname1);
+                    reasonidadapter = new ArrayAdapter<>(RaiseGrievencesActivity.this, android.R.layout.simple_spinner_dropdown_item, reasonids);
                     reasonnameadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     reasonnameadapter.notifyDataSetChanged();
                     reasonidadapter.notifyDataSetChanged();
                     complaintReason_spinner.setAdapter(reasonnameadapter);
-                    asd.add("Others (Please Specify)");
-                    asd1.add("0");
-                    spinnerArrayAdapter = new ArrayAdapter<>(RaiseGrievencesActivity.this, android.R.layout.simple_spinner_dropdown_item, asd);
-                    spinnerArrayAdapterid = new ArrayAdapter<>(RaiseGrievencesActivity.this, android.R.layout.simple_spinner_dropdown_item, asd1);
+                    topicnames.add("Others (Please Specify)");
+                    topicids.add("0");
+                    spinnerArrayAdapter = new ArrayAdapter<>(RaiseGrievencesActivity.this, android.R.layout.simple_spinner_dropdown_item, topicnames);
+                    spinnerArrayAdapterid = new ArrayAdapter<>(RaiseGrievencesActivity.this, android.R.layout.simple_spinner_dropdown_item, topicids);
                     spinnerArrayAdapter.setDropDownViewResource(R.layout.custom_spinner);
-                    grievancesTopic_spinenr.setAdapter(spinnerArrayAdapter);
+                    grievancesTopic_spinner.setAdapter(spinnerArrayAdapter);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -482,18 +482,18 @@ public class RaiseGrievencesActivity extends AppCompatActivity{
                     try {
                         JSONArray jsonArray = response.getJSONArray("result");
                         reasonname = new ArrayList<>();
-                        reasonname1 = new ArrayList<>();
+                        reasonids = new ArrayList<>();
                         reasonname.add("- Select reason -");
-                        reasonname1.add("0");
-                        reasonid1 = null;
+                        reasonids.add("0");
+                        reasonid = null;
                         for (int i = 0; i < jsonArray.length(); i++)
                         {
                             obj = jsonArray.getJSONObject(i);
                             reasonname.add(obj.getString("fld_name"));
-                            reasonname1.add(obj.getString("fld_id"));
+                            reasonids.add(obj.getString("fld_id"));
                         }
                         reasonnameadapter = new ArrayAdapter<>(RaiseGrievencesActivity.this, android.R.layout.simple_spinner_dropdown_item, reasonname);
-                        reasonidadapter = new ArrayAdapter<>(RaiseGrievencesActivity.this, android.R.layout.simple_spinner_dropdown_item, reasonname1);
+                        reasonidadapter = new ArrayAdapter<>(RaiseGrievencesActivity.this, android.R.layout.simple_spinner_dropdown_item, reasonids);
                         reasonnameadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         reasonnameadapter.notifyDataSetChanged();
                         reasonidadapter.notifyDataSetChanged();
@@ -519,7 +519,7 @@ public class RaiseGrievencesActivity extends AppCompatActivity{
         }
     }
 
-    public void SendNotificationPunchIn() {
+    public void SendNotificationGrievance() {
         try {
             dialog.setCancelable(false);
             dialog.show();
