@@ -176,7 +176,7 @@ String studentId,client_id,course_id;
         }
 
 
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, "https://notes-backend.example/api/postapi/get_topics_with_desc",params,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://notes-backend.example/api/postapi/get_topics_with_desc",params,
 
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -244,7 +244,7 @@ String studentId,client_id,course_id;
 
         // Every call adds to the application's one request queue.
         AppRequestQueue.of(getApplicationContext()).
-                add(stringRequest);
+                add(jsonObjectRequest);
 
     }
 }

@@ -126,8 +126,8 @@ public class DigiNotesAdapter extends RecyclerView.Adapter<DigiNotesAdapter.MyVi
      */
     private void genDialog(MyViewHolder holder) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        ViewGroup vieww = holder.itemView.findViewById(android.R.id.content);
-        View dialogview = LayoutInflater.from(holder.itemView.getContext()).inflate(R.layout.add_digi_note, vieww, false);
+        ViewGroup content = holder.itemView.findViewById(android.R.id.content);
+        View dialogview = LayoutInflater.from(holder.itemView.getContext()).inflate(R.layout.add_digi_note, content, false);
         final EditText desc = dialogview.findViewById(R.id.tododescet);
         final TextView title = dialogview.findViewById(R.id.textView15);
         final TextView cancel = dialogview.findViewById(R.id.textView2);
@@ -183,7 +183,7 @@ public class DigiNotesAdapter extends RecyclerView.Adapter<DigiNotesAdapter.MyVi
             params.put("digi_desc", descs);
             Log.e("Reg Params ", "registerUser: " + params);
 
-            JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, "https://notes-backend.example/api/postapi/post_topics_with_desc", params,
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://notes-backend.example/api/postapi/post_topics_with_desc", params,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -218,7 +218,7 @@ public class DigiNotesAdapter extends RecyclerView.Adapter<DigiNotesAdapter.MyVi
                     Toast.makeText(context, "Error :" + error, Toast.LENGTH_SHORT).show();
                 }
             });
-            AppRequestQueue.of(context).add(stringRequest);
+            AppRequestQueue.of(context).add(jsonObjectRequest);
 
         } catch (JSONException jsonException) {
             jsonException.printStackTrace();

@@ -386,7 +386,7 @@ public class FeedbackFormActivity extends AppCompatActivity {
 
     /**
      * Builds the JSON body from the trimmed field values and posts it. On a "200" status it goes
-     * on to SendNotificationPunchIn, and any other result closes the progress dialog.
+     * on to SendNotificationFeedback, and any other result closes the progress dialog.
      */
     public void SendFeedbackForm() {
 
@@ -438,7 +438,7 @@ public class FeedbackFormActivity extends AppCompatActivity {
 
            Log.e("S reg ", "registerUser: " + params);
 
-            JsonObjectRequest jsonRegReq = new JsonObjectRequest(Request.Method.POST, "https://rooster.example/rooster/api/Feedback/feedback", params,
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://rooster.example/rooster/api/Feedback/feedback", params,
                     new Response.Listener<JSONObject>() {
 
                         @Override
@@ -450,9 +450,9 @@ public class FeedbackFormActivity extends AppCompatActivity {
                                 if(response.getString("statuscode").equals("200")){
 
                                     // The dialog is left showing on success.
-                                    // SendNotificationPunchIn shows it again and dismisses it when
+                                    // SendNotificationFeedback shows it again and dismisses it when
                                     // its own request answers.
-                                    SendNotificationPunchIn();
+                                    SendNotificationFeedback();
                                     Intent intent = new Intent(FeedbackFormActivity.this, FeedbackActivity.class);
                                     startActivity(intent);
                                     Toast.makeText(FeedbackFormActivity.this, "FeedBack Success", Toast.LENGTH_SHORT).show();
@@ -480,7 +480,7 @@ public class FeedbackFormActivity extends AppCompatActivity {
 
             // Each submission goes on the application's one request queue.
             RequestQueue requestQueue = AppRequestQueue.of(getApplicationContext());
-            requestQueue.add(jsonRegReq);
+            requestQueue.add(jsonObjectRequest);
         } catch (JSONException e) {
             e.printStackTrace();
             Toast.makeText(this, "Error :" + e, Toast.LENGTH_SHORT).show();
@@ -492,7 +492,7 @@ public class FeedbackFormActivity extends AppCompatActivity {
      * Posts a "Feedback Form" notification to the student's own id, as both sender and receiver.
      * It then closes the progress dialog.
      */
-    public void SendNotificationPunchIn() {
+    public void SendNotificationFeedback() {
         try {
             dialog.setCancelable(false);
             dialog.show();
@@ -506,7 +506,7 @@ public class FeedbackFormActivity extends AppCompatActivity {
             Log.e("Reg Params ", "registerUser: " + params);
 
 
-            JsonObjectRequest jsonRegReq = new JsonObjectRequest(Request.Method.POST, "https://rooster.example/rooster/api/Notifications/notifications", params,
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://rooster.example/rooster/api/Notifications/notifications", params,
                     new Response.Listener<JSONObject>() {
 
                         @Override
@@ -537,7 +537,7 @@ public class FeedbackFormActivity extends AppCompatActivity {
             );
 
             RequestQueue requestQueue = AppRequestQueue.of(getApplicationContext());
-            requestQueue.add(jsonRegReq);
+            requestQueue.add(jsonObjectRequest);
         } catch (JSONException e) {
             e.printStackTrace();
             Toast.makeText(this, "Error :" + e, Toast.LENGTH_SHORT).show();

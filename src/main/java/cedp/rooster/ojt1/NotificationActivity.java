@@ -43,7 +43,7 @@ public class NotificationActivity extends AppCompatActivity {
     private RecyclerView.Adapter adapter;
     private DrawerLayout drawerLayout;
     private NavigationView navigationView;
-    private ActionBarDrawerToggle t;
+    private ActionBarDrawerToggle drawerToggle;
     List<User>personUtilsList;
     String studentId, studentEmail,studentToken;
     TextView nodata;
@@ -83,9 +83,9 @@ public class NotificationActivity extends AppCompatActivity {
         drawerLayout = findViewById(R.id.drawer_layout);
         navigationView = findViewById(R.id.navigationView);
         navigationView.setItemIconTintList(null);
-        t = new ActionBarDrawerToggle(this,drawerLayout,R.string.Open,R.string.Close);
-        drawerLayout.addDrawerListener(t);
-        t.syncState();
+        drawerToggle = new ActionBarDrawerToggle(this,drawerLayout,R.string.Open,R.string.Close);
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
         GetNotification();
         findViewById(R.id.menu).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -30,7 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class OtpVerificationActivity extends AppCompatActivity {
-    Button opt_submit,otp_resend;
+    Button otp_submit,otp_resend;
     EditText otp_edittext;
     String otp,studentId, studentEmail,studentToken,clientId,email,status;
     Dialog dialog;
@@ -60,11 +60,11 @@ public class OtpVerificationActivity extends AppCompatActivity {
         studentEmail = sharedPreferences.getString("studentemail","");
         clientId= sharedPreferences.getString("clientid","");
 
-        opt_submit = findViewById(R.id.otp_submit_button);
+        otp_submit = findViewById(R.id.otp_submit_button);
         otp_resend = findViewById(R.id.otp_resend);
         otp_edittext = findViewById(R.id.otp_editText);
         email = getIntent().getStringExtra("email");
-        opt_submit.setOnClickListener(new View.OnClickListener() {
+        otp_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

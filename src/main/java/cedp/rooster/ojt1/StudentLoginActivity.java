@@ -54,7 +54,7 @@ public class StudentLoginActivity extends AppCompatActivity {
     Button login,sendotp_button;
 
     String status, msg, loginn, langHin, langEng, studentid, studentname, studentmobile, studentemail,studentabranch,clientidd,
-            studentaddress, studentgender,studentdob,studentojtdate,studentdoj,compLang,val,studentimage,coursename,courseid;
+            studentaddress, studentgender,studentdob,studentojtdate,studentdoj,compLang,otp,studentimage,coursename,courseid;
     JSONObject jsonObject;
     SharedPreferences sharedpreferences;
     public static final String mypreference = "mypref";
@@ -161,7 +161,7 @@ public class StudentLoginActivity extends AppCompatActivity {
 
 
 
-        val = ""+i1;
+        otp = ""+i1;
 
         sendotp_button.setOnClickListener(new View.OnClickListener() {
 
@@ -245,7 +245,7 @@ public class StudentLoginActivity extends AppCompatActivity {
         login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                     if(otp_number_editText.getVisibility() == View.VISIBLE && otp_number_editText.getText().toString().equals(val))
+                     if(otp_number_editText.getVisibility() == View.VISIBLE && otp_number_editText.getText().toString().equals(otp))
                      {
                          LoginUser2();
                      }
@@ -391,7 +391,7 @@ public class StudentLoginActivity extends AppCompatActivity {
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("mobile", mob_number_editText.getText().toString().trim());
-                params.put("message","Your OTP is " + val);
+                params.put("message","Your OTP is " + otp);
 
                 return params;
             }

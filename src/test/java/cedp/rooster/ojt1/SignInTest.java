@@ -78,10 +78,10 @@ public class SignInTest extends AppTestBase {
 
         waitUntil("the OTP field", () -> activity.findViewById(R.id.otp_number_editText).getVisibility() == View.VISIBLE);
         String held = call("GET", "https://sms.example/visitor-service/visitor/app_sms?mobile=9876500001", null);
-        assertTrue(held, held.contains("Your OTP is " + activity.val));
-        assertTrue(activity.val.matches("\\d{4}"));
+        assertTrue(held, held.contains("Your OTP is " + activity.otp));
+        assertTrue(activity.otp.matches("\\d{4}"));
 
-        type(activity, R.id.otp_number_editText, activity.val);
+        type(activity, R.id.otp_number_editText, activity.otp);
         activity.findViewById(R.id.login_button).performClick();
         assertEquals(StudentHomeActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
         assertEquals("5", activity.getSharedPreferences("mypref", 0).getString("courseid", ""));
