@@ -17,8 +17,9 @@ import java.util.Objects;
 import org.json.JSONObject;
 
 /**
- * What the form screens added beside the first ones do with a filled form: post it as JSON
- * behind the progress dialog, show the server's msg, and go on only on statuscode "200".
+ * What the register, change-password, forgot-password, OTP, leave and set-shift screens do with a
+ * filled form: post it as JSON behind the progress dialog, show the server's msg, and go on only
+ * on statuscode "200".
  */
 final class FormPost {
 
