@@ -127,9 +127,6 @@ public class AttendanceActivity extends AppCompatActivity implements LocationLis
 
     protected static final int REQUEST_CHECK_SETTINGS = 1;
 
-    public AttendanceActivity() {
-    }
-
     @SuppressLint("MissingPermission")
     private void getLastLocation(){
         if (checkPermissions()) {
